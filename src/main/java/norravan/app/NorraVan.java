@@ -12,6 +12,7 @@ import android.graphics.Typeface;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
@@ -352,8 +353,8 @@ public class NorraVan extends BasicActivity {
 			showWorkModeWindow = false;
 			dataBase = new DataBaseSelect(getBaseContext());
 			// First run, when no database exists. It is copied from assets, the defaults are
-			// written, the osmdroid asset tree is copied to /sdcard and the work mode window is
-			// forced.
+			// written, the osmdroid asset tree is copied to external storage and the work mode
+			// window is forced.
 			if (!dataBase.checkDataBase()) {
 				dataBase.copyDataBaseFromAssets();
 				dataBase.close();
@@ -560,15 +561,14 @@ public class NorraVan extends BasicActivity {
 					CharSequence tickerText = getString(R.string.update_header);              // ticker-text
 					long when = System.currentTimeMillis();         // notification time
 					
-					Notification notification = new Notification(icon, tickerText, when);
-					
 					CharSequence contentTitle = getString(R.string.update_notif_title);  // message title
 					CharSequence contentText = getString(R.string.update_notif_description);      // message text
 					
 					Intent notificationIntent = new Intent(context, NotificationActivity.class);
 					PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 					
-					notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+					Notification notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText).setWhen(when)
+							.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 					mNotificationManager.notify(1, notification);
 				}
 			}
@@ -708,7 +708,7 @@ public class NorraVan extends BasicActivity {
 
 	/**
 	 * AssetManager.list returns an empty array for a file, so an empty result is copied as a
-	 * single file. Otherwise the path is a directory that is mirrored under /sdcard.
+	 * single file. Otherwise the path is a directory that is mirrored under external storage.
 	 */
 	private void copyFileOrDir(String path) {
 		AssetManager assetManager = this.getAssets();
@@ -718,7 +718,7 @@ public class NorraVan extends BasicActivity {
 			if (assets.length == 0) {
 				copyFile(path);
 			} else {
-				String fullPath = "/sdcard/" + path;
+				String fullPath = Environment.getExternalStorageDirectory() + "/" + path;
 				File dir = new File(fullPath);
 				// Recursion runs parent before children, so mkdir of a single level suffices here.
 				if (!dir.exists())
@@ -742,7 +742,7 @@ public class NorraVan extends BasicActivity {
 		OutputStream out = null;
 		try {
 			in = assetManager.open(filename);
-			String newFileName = "/sdcard/" + filename;
+			String newFileName = Environment.getExternalStorageDirectory() + "/" + filename;
 			out = new FileOutputStream(newFileName);
 
 			byte[] buffer = new byte[1024];

@@ -52,7 +52,7 @@ public class DataBase extends SQLiteOpenHelper{
         this.myContext = context;
         // Must be the folder where the helper keeps DB_NAME, because the copy has to replace the
         // file getReadableDatabase created.
-        DB_PATH =  "data/data/norravan.app/databases/";
+        DB_PATH =  context.getDatabasePath(DB_NAME).getParent() + "/";
     }
     
 	 /**

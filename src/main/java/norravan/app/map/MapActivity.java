@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import org.osmdroid.ResourceProxyImpl;
+import org.osmdroid.DefaultResourceProxyImpl;
 import org.osmdroid.events.MapListener;
 import org.osmdroid.events.ScrollEvent;
 import org.osmdroid.events.ZoomEvent;
@@ -112,7 +112,7 @@ public class MapActivity extends BasicActivity implements MapViewConstants{
 		
 		ballonId = findBallonIDfromBarID();
 
-		ballon = new MyBallon<OverlayItem>(barsArrayList, resizeDrawable(mapView.getZoomLevel()),
+		ballon = new MyBallon<OverlayItem>(new ArrayList<OverlayItem>(barsArrayList), resizeDrawable(mapView.getZoomLevel()),
 			new ItemizedIconOverlay.OnItemGestureListener<OverlayItem>() {
 
 				@Override
@@ -131,7 +131,7 @@ public class MapActivity extends BasicActivity implements MapViewConstants{
 					return true;
 				}
 			},
-			new ResourceProxyImpl(this), mapView, null);
+			new DefaultResourceProxyImpl(this), mapView, null);
 		mapOverlays.add (ballon);
 		mapView.postInvalidate();
 
@@ -187,7 +187,7 @@ public class MapActivity extends BasicActivity implements MapViewConstants{
 					Toast.makeText( MapActivity.this.getApplicationContext(), getString(R.string.star1)+" "+item.mTitle, Toast.LENGTH_LONG).show();
 					return false;
 				}
-			}, new ResourceProxyImpl(getApplicationContext()));
+			}, new DefaultResourceProxyImpl(getApplicationContext()));
 			mapOverlays.add(itemizedIconOverlay);
 		}
 
@@ -249,9 +249,9 @@ public class MapActivity extends BasicActivity implements MapViewConstants{
 		}
 		// Odczytuje czy mapa ma sie zapisywac na powamieci fizycznej
 		if (pref.getBoolean( getString(R.string.pref_save_tile), true )){
-			mapView.getTileProvider().setMapSaving(true);
+			((SavingTileProvider) mapView.getTileProvider()).setMapSaving(true);
 		}else{
-			mapView.getTileProvider().setMapSaving(false);
+			((SavingTileProvider) mapView.getTileProvider()).setMapSaving(false);
 		}
 	}
 
@@ -293,7 +293,7 @@ public class MapActivity extends BasicActivity implements MapViewConstants{
 			barsArrayList = dataBaseSelect.selectBarsByCity(selectedCityStr, listaFiltrow, maxPriceOfMeal, null);
 		}
 		Drawable icon = resizeDrawable(mapView.getZoomLevel());
-		ballon = new MyBallon<OverlayItem>(barsArrayList, icon,
+		ballon = new MyBallon<OverlayItem>(new ArrayList<OverlayItem>(barsArrayList), icon,
 			new ItemizedIconOverlay.OnItemGestureListener<OverlayItem>() {
 
 				@Override
@@ -310,7 +310,7 @@ public class MapActivity extends BasicActivity implements MapViewConstants{
 						if ((czas - czasOstatniegoDotknieciaBalona)>750){	ballon.onTap(index); czasOstatniegoDotknieciaBalona=-1; }
 					}
 					return true;				}	
-			}, new ResourceProxyImpl(getBaseContext()), mapView, ballon.getBallonViewsHM());
+			}, new DefaultResourceProxyImpl(getBaseContext()), mapView, ballon.getBallonViewsHM());
 		mapOverlays = mapView.getOverlays();
 		// Szuka czy jest string o kluczu ballon id ,
 		// który przesłaliśmy z intentem jesli tak to 

@@ -43,7 +43,8 @@ public class Updater implements ConnectionConstants {
 	private final String NORRAVAN_ADDRESS="http://www.dining-service.example/prod/MobileServlet";
 	private final String NORRAVAN_DEMO="http://www.dining-service.example/demo/MobileServlet";
 	
-	private final String SERVLET_ADDRESS=NORRAVAN_ADDRESS;
+	// The system property norravan.servlet points the app at another server, e.g. a local one.
+	private final String SERVLET_ADDRESS=System.getProperty("norravan.servlet", NORRAVAN_ADDRESS);
 	
 	private final Context activity;
 

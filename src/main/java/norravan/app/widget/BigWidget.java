@@ -128,7 +128,9 @@ public class BigWidget extends AppWidgetProvider {
 		{
 		    
 			intent = new Intent(context, WidgetCityChooseActivity.class);
-			context.startService(intent);
+			intent.putExtra("widgetClickMode", "big");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
 		}
 				
 		else

@@ -153,7 +153,9 @@ public class SmallWidget extends AppWidgetProvider {
 
         if(selectedCityStr=="") {
             intent = new Intent(context, WidgetCityChooseActivity.class);
-            context.startService(intent);
+            intent.putExtra("widgetClickMode","small");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }
         else {
             // Browsing starts from the right side with offerID Integer.MAX_VALUE and the reset
