@@ -1,0 +1,57 @@
+package norravan.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class NorraVanTest {
+
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try { Thread.sleep(20); } catch (InterruptedException e) { }
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void firstStartGoesThroughWorkModeAndCityToTheCitysOffer() {
+		System.setProperty("norravan.servlet", "http://127.0.0.1:9/MobileServlet");
+		final NorraVan activity = Robolectric.buildActivity(NorraVan.class).setup().get();
+		waitFor(() -> activity.findViewById(R.id.workModeAcceptButton) != null);
+
+		((Button) activity.findViewById(R.id.workModeAcceptButton)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull(dialog);
+		RadioGroup cities = dialog.findViewById(R.id.listOfCitiesRadioGroup);
+		((RadioButton) cities.getChildAt(1)).setChecked(true);
+		dialog.findViewById(R.id.ListofCitiesAccept).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Spinner spinner = activity.findViewById(R.id.spinner);
+		assertEquals("Warszawa", spinner.getSelectedItem());
+		assertEquals("Sushi Wisła", ((TextView) activity.findViewById(R.id.main_menu_offer_bar_name)).getText().toString());
+		assertEquals("Zestaw sushi dla dwojga", ((TextView) activity.findViewById(R.id.main_menu_offer_title)).getText().toString());
+	}
+}
