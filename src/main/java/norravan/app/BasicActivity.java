@@ -16,7 +16,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -418,12 +417,13 @@ public class BasicActivity extends Activity {
 					n += i;
 				}
 				dialogProgress.dismiss();
-				// The dialog is built on this worker thread, which needs its own Looper. loop()
-				// then blocks the thread while the dialog is served.
-				Looper.prepare();
-				showUpdateFinishDialog(n);
-				Looper.loop();
-				Looper.myLooper().quit();
+				// The dialog is shown on the UI thread, which then serves its buttons.
+				final int result = n;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						showUpdateFinishDialog(result);
+					}
+				});
 			}
 		}.start();
 	}

@@ -2,10 +2,10 @@ package norravan.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.RadioButton;
@@ -19,26 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 @RunWith(RobolectricTestRunner.class)
 public class NorraVanTest {
 
-	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			try { Thread.sleep(20); } catch (InterruptedException e) { }
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void firstStartGoesThroughWorkModeAndCityToTheCitysOffer() {
-		System.setProperty("norravan.servlet", "http://127.0.0.1:9/MobileServlet");
+		TestData.noServer();
+		Environment.getExternalStorageDirectory().mkdirs();
 		final NorraVan activity = Robolectric.buildActivity(NorraVan.class).setup().get();
-		waitFor(() -> activity.findViewById(R.id.workModeAcceptButton) != null);
+		TestData.waitFor(() -> activity.findViewById(R.id.workModeAcceptButton) != null);
 
 		((Button) activity.findViewById(R.id.workModeAcceptButton)).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

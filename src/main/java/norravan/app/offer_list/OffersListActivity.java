@@ -6,7 +6,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.TypedValue;
@@ -216,18 +215,18 @@ public class OffersListActivity extends BasicActivity {
 
 			new Thread(new Runnable() {
 
-				// The update runs off the UI thread. Looper.prepare gives this thread a message
-				// queue, which the dialog calls need, and loop then blocks serving it.
+				// The update runs off the UI thread; the dialog is shown on the UI thread.
 				public void run() {
 					Updater updater = new Updater(getBaseContext());
 					updateOffers = updater.updateOffers();
 					CommonListOfBars.setNeedRefresh(true);
-					Looper.prepare();
 					dialogProgress.dismiss();
-					showUpdateFinishDialog(updateOffers);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							showUpdateFinishDialog(updateOffers);
+						}
+					});
 					CommonListOfBars.setNeedRefresh(false);
-					Looper.loop();
-					Looper.myLooper().quit();
 				}
 			}).start();
 		}
