@@ -2,6 +2,7 @@ package norravan.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,6 +13,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +37,15 @@ public class NorraVanTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertNotNull(dialog);
 		RadioGroup cities = dialog.findViewById(R.id.listOfCitiesRadioGroup);
-		((RadioButton) cities.getChildAt(1)).setChecked(true);
+		((RadioButton) cities.getChildAt(0)).setChecked(true);
 		dialog.findViewById(R.id.ListofCitiesAccept).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		Spinner spinner = activity.findViewById(R.id.spinner);
-		assertEquals("Warszawa", spinner.getSelectedItem());
-		assertEquals("Sushi Wisła", ((TextView) activity.findViewById(R.id.main_menu_offer_bar_name)).getText().toString());
-		assertEquals("Zestaw sushi dla dwojga", ((TextView) activity.findViewById(R.id.main_menu_offer_title)).getText().toString());
+		assertEquals("Kraków", spinner.getSelectedItem());
+		assertEquals("Trattoria Sukiennice", ((TextView) activity.findViewById(R.id.main_menu_offer_bar_name)).getText().toString());
+		assertEquals("Druga pizza -50%", ((TextView) activity.findViewById(R.id.main_menu_offer_title)).getText().toString());
+		// the osmdroid asset tree was copied to external storage
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "osmdroid/placeholder.zip").exists());
 	}
 }
