@@ -55,10 +55,6 @@ public class DetailsTest {
 		return tabs.getCurrentView();
 	}
 
-	static Intent nextActivity() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	@Test
 	public void detailsShowTheBarAndItsFourTabs() {
 		TestData.firstStartDone(context, "Kraków", false);
@@ -94,17 +90,17 @@ public class DetailsTest {
 		TestData.firstStartDone(context, "Kraków", false);
 		BarDetailsActivity activity = open(BarDetailsActivity.class, 1);
 		activity.findViewById(R.id.bar_details_www).performClick();
-		Intent www = nextActivity();
+		Intent www = TestData.nextActivity();
 		assertEquals(Intent.ACTION_VIEW, www.getAction());
 		assertEquals("http://podwawelem.example", www.getDataString());
 		activity.findViewById(R.id.bar_details_call).performClick();
-		assertEquals("tel:+48124212336", nextActivity().getDataString());
+		assertEquals("tel:+48124212336", TestData.nextActivity().getDataString());
 		activity.findViewById(R.id.bar_details_tell_friend).performClick();
-		Intent share = nextActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent share = TestData.nextActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Polecam restaurację Pod Wawelem. Zobacz ich stronę na podwawelem.example"));
 		activity.findViewById(R.id.bar_details_go_to_map).performClick();
-		Intent map = nextActivity();
+		Intent map = TestData.nextActivity();
 		assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals(1, map.getIntExtra("ballon_id", 0));
 		assertEquals(50055700, context.getSharedPreferences(context.getString(R.string.preferencesxml), 0).getInt("szer", 0));
@@ -123,11 +119,11 @@ public class DetailsTest {
 		TestData.firstStartDone(context, "Kraków", true);
 		BarDetailsActivity online = open(BarDetailsActivity.class, 1);
 		online.findViewById(R.id.bar_details_go_to_menu).performClick();
-		Intent menu = nextActivity();
+		Intent menu = TestData.nextActivity();
 		assertEquals(BarMenu.class.getName(), menu.getComponent().getClassName());
 		assertEquals("http://podwawelem.example/menu", menu.getStringExtra("link"));
 		online.findViewById(R.id.bar_details_gallery).performClick();
-		Intent gallery = nextActivity();
+		Intent gallery = TestData.nextActivity();
 		assertEquals(BarGallery.class.getName(), gallery.getComponent().getClassName());
 		assertEquals(1, gallery.getIntExtra("barId", 0));
 
@@ -145,7 +141,7 @@ public class DetailsTest {
 		TabHost tabs = activity.findViewById(android.R.id.tabhost);
 		assertEquals("Zestaw sushi dla dwojga", text(tab(tabs, 1), R.id.bar_detalis_tab_offer_row_tittle));
 		activity.findViewById(R.id.bar_details_call).performClick();
-		assertEquals("tel:+48228260000", nextActivity().getDataString());
+		assertEquals("tel:+48228260000", TestData.nextActivity().getDataString());
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -52,10 +51,6 @@ public class ListsTest {
 		TestData.firstStartDone(context, "Kraków", false);
 	}
 
-	static Intent nextActivity() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	/** The names shown by the list's rows, as its adapter makes them. */
 	static List<String> shown(ListView list, int nameId) {
 		List<String> names = new ArrayList<String>();
@@ -81,7 +76,7 @@ public class ListsTest {
 		assertEquals("codziennie", ((TextView) activity.findViewById(R.id.main_menu_offer_time)).getText().toString());
 
 		activity.findViewById(R.id.main_menu_offer).performClick();
-		Intent details = nextActivity();
+		Intent details = TestData.nextActivity();
 		assertEquals(BarDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(2, details.getIntExtra("barId", 0));
 
@@ -90,11 +85,11 @@ public class ListsTest {
 		assertEquals("Obiad rodzinny", ((TextView) activity.findViewById(R.id.main_menu_offer_title)).getText().toString());
 
 		activity.findViewById(R.id.buttonSearch).performClick();
-		assertEquals(BarListActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertEquals(BarListActivity.class.getName(), TestData.nextActivity().getComponent().getClassName());
 		activity.findViewById(R.id.buttonOffer).performClick();
-		assertEquals(OffersListActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertEquals(OffersListActivity.class.getName(), TestData.nextActivity().getComponent().getClassName());
 		activity.findViewById(R.id.buttonMap).performClick();
-		Intent map = nextActivity();
+		Intent map = TestData.nextActivity();
 		assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals(50.0413, map.getDoubleExtra("szer", 0), 1e-9);
 		assertEquals(11, map.getIntExtra("zoom", 0));
@@ -128,7 +123,7 @@ public class ListsTest {
 		assertEquals(List.of("Trattoria Sukiennice"), shown(list, R.id.bar_list_record_name));
 
 		row.performClick();
-		Intent details = nextActivity();
+		Intent details = TestData.nextActivity();
 		assertEquals(BarDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(1, details.getIntExtra("barId", 0));
 	}
@@ -214,7 +209,7 @@ public class ListsTest {
 		assertEquals(List.of("Lunch dnia"), shown(list, R.id.offers_list_offer_tittle));
 
 		row.performClick();
-		Intent details = nextActivity();
+		Intent details = TestData.nextActivity();
 		assertEquals(BarDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(1, details.getIntExtra("barId", 0));
 

@@ -55,10 +55,6 @@ public class OptionsTest {
 		return pref.getBoolean(context.getString(R.string.workModeOnlineMode), false);
 	}
 
-	static Intent nextActivity() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	static String latestAlert() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
@@ -76,22 +72,22 @@ public class OptionsTest {
 		shadowOf(activity).clickMenuItem(R.id.menu_on_off_line);
 		assertTrue(online());
 		shadowOf(activity).clickMenuItem(R.id.update);
-		assertEquals(NotificationActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertEquals(NotificationActivity.class.getName(), TestData.nextActivity().getComponent().getClassName());
 		shadowOf(activity).clickMenuItem(R.id.menu_on_off_line);
 		assertFalse(online());
 		shadowOf(activity).clickMenuItem(R.id.bottom_menu_preferences);
-		assertEquals(PreferencesActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertEquals(PreferencesActivity.class.getName(), TestData.nextActivity().getComponent().getClassName());
 
 		shadowOf(activity).clickMenuItem(R.id.menu_info);
 		android.app.Dialog info = ShadowDialog.getLatestDialog();
 		info.findViewById(R.id.info_dialog_button_www).performClick();
-		assertEquals("http://www.norravan.example", nextActivity().getDataString());
+		assertEquals("http://www.norravan.example", TestData.nextActivity().getDataString());
 		info.findViewById(R.id.info_dialog_button_fb).performClick();
-		assertEquals(Intent.ACTION_VIEW, nextActivity().getAction());
+		assertEquals(Intent.ACTION_VIEW, TestData.nextActivity().getAction());
 		info.findViewById(R.id.info_dialog_button_tw).performClick();
-		assertEquals(Intent.ACTION_VIEW, nextActivity().getAction());
+		assertEquals(Intent.ACTION_VIEW, TestData.nextActivity().getAction());
 		info.findViewById(R.id.info_dialog_email).performClick();
-		Intent mail = nextActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent mail = TestData.nextActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("kontakt@norravan.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 	}
 
@@ -112,7 +108,7 @@ public class OptionsTest {
 		ActivityController<BarListActivity> controller = Robolectric.buildActivity(BarListActivity.class).setup();
 		shadowOf(controller.get()).clickMenuItem(R.id.menu_on_off_line);
 		press(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, nextActivity().getAction());
+		assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, TestData.nextActivity().getAction());
 		controller.pause().resume();
 		assertEquals(context.getString(R.string.propetiesWaitingForConnection), ShadowToast.getTextOfLatestToast());
 		return controller;
@@ -160,7 +156,7 @@ public class OptionsTest {
 		assertEquals(context.getString(R.string.promptInternetInfo), latestAlert());
 		press(AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(online());
-		assertEquals(PreferencesActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertEquals(PreferencesActivity.class.getName(), TestData.nextActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -187,7 +183,7 @@ public class OptionsTest {
 		TestData.waitFor(() -> !FileOperatorDir().exists() && !pref.getBoolean("deletingMaps", true));
 		assertTrue(size.isEnabled());
 		// the entry reloads with the new size
-		assertEquals(PreferencesActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertEquals(PreferencesActivity.class.getName(), TestData.nextActivity().getComponent().getClassName());
 		PreferencesActivity reloaded = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
 		Preference newSize = reloaded.findPreference(context.getString(R.string.pref_tile_size));
 		TestData.waitFor(() -> newSize.getTitle().toString().endsWith("0 MB"));
