@@ -20,7 +20,7 @@ public abstract class Constants {
     public static final String widgetClickMode="widgetClickMode";
     public static final String big="big";
     public static final String small="small";
-    public static final String widgetSize="widgetClickMode";
+    public static final String widgetSize="widgetSize";
     public static final String barId ="barId";
 	/**
 	 * The request code is matched by value, so it must stay distinct from other request codes

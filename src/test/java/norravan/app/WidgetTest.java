@@ -22,7 +22,9 @@ import android.widget.TextView;
 
 import norravan.app.bar_details.BarDetailsActivityForWidget;
 import norravan.app.widget.BigWidget;
+import norravan.app.widget.BigWidgetService;
 import norravan.app.widget.SmallWidget;
+import norravan.app.widget.SmallWidgetService;
 import norravan.app.widget.WidgetCityChooseActivity;
 import norravan.app.widget.WidgetUpdateService;
 
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
+import java.util.List;
 
 import updateserver.UpdateServer;
 
@@ -180,11 +183,23 @@ public class WidgetTest {
 	}
 
 	@Test
-	public void cancellingTheCityChoiceClosesIt() {
-		Intent intent = new Intent(context, WidgetCityChooseActivity.class).putExtra("widgetClickMode", "small");
+	public void cancellingTheCityChoiceClosesIt() throws Exception {
+		place(SmallWidget.class, R.layout.widget_small);
+		// no city yet: the small widget opens the city choice for itself
+		Intent intent = TestData.nextActivity();
+		assertEquals("small", intent.getStringExtra("widgetClickMode"));
 		WidgetCityChooseActivity activity = Robolectric.buildActivity(WidgetCityChooseActivity.class, intent).setup().get();
 		ShadowDialog.getLatestDialog().cancel();
 		TestData.waitFor(activity::isFinishing);
+	}
+
+	@Test
+	public void aStickyRestartWithoutAnIntentStopsTheWidgetServices() {
+		for (Class<? extends Service> type : List.of(BigWidgetService.class, SmallWidgetService.class)) {
+			Service service = Robolectric.buildService(type).create().get();
+			service.onStartCommand(null, Service.START_FLAG_RETRY, 1);
+			assertTrue(shadowOf(service).isStoppedBySelf());
+		}
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class BigWidget extends AppWidgetProvider {
 		            // Only the first placed widget is refreshed here.
 		            int widgetId = allWidgetIds[0];
 		            AppWidgetProviderInfo appWidgetInfo = appWidgetManager .getAppWidgetInfo(widgetId);
-		            String widgetClassName = appWidgetInfo.provider.getClassName();
+		            String widgetClassName = appWidgetInfo == null ? "" : appWidgetInfo.provider.getClassName();
 		            RemoteViews views=null;
 		            
 		            if (widgetClassName.equals(BigWidget.class.getName()))

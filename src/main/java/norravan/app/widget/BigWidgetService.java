@@ -16,6 +16,7 @@ import android.widget.RemoteViews;
 import norravan.app.R;
 import norravan.app.database.DataBaseSelect;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import logic.BarRecord;
@@ -33,18 +34,29 @@ public class BigWidgetService extends Service implements Runnable {
 
     public void onStart(Intent intent,int startId) {
 
-        extras = intent.getExtras();
+        // A sticky restart after the process was killed brings no intent, and so nothing to show.
+        if (intent == null) {
+            stopSelf();
+            return;
+        }
+        final Bundle startExtras = intent.getExtras();
 
         pref = getSharedPreferences(getString(R.string.preferencesxml), Context.MODE_PRIVATE);
         selectedCityStr = pref.getString("selectedCity", "");
 
 
-        // The lock only covers starting the thread. extras and selectedCityStr are shared fields,
-        // and the worker reads them when it runs, so a later onStart can replace what a pending
-        // worker sees.
+        // Each worker reads the extras of its own start. The workers run one at a time, so a later
+        // onStart can't replace what a pending worker sees.
         synchronized (sLock) {
 
-            new Thread(this).start();
+            new Thread(new Runnable() {
+                public void run() {
+                    synchronized (BigWidgetService.this) {
+                        extras = startExtras;
+                        BigWidgetService.this.run();
+                    }
+                }
+            }).start();
 
         }
     }
@@ -148,7 +160,8 @@ public class BigWidgetService extends Service implements Runnable {
                     locationBar.setLongitude(bar.getDlugosc());
                     // distanceTo returns metres, so dividing by 1000 gives km. The substring keeps
                     // at most two decimals, e.g. 1234.567 m becomes "1.234567" and then "1.23 km".
-                    distance=String.valueOf(theLastLocation.distanceTo(locationBar)/1000);
+                    // toPlainString keeps a distance under a metre out of the exponent form.
+                    distance=new BigDecimal(String.valueOf(theLastLocation.distanceTo(locationBar)/1000)).toPlainString();
                     distance=distance.substring(0,Math.min(distance.length(),distance.indexOf('.')+3))+" km";
                 }
             }
@@ -167,13 +180,11 @@ public class BigWidgetService extends Service implements Runnable {
                 if (updateViews != null) {
                     appWidgetManager.updateAppWidget(first, updateViews);
                 }
-
-
-                // Reached only when a widget id and its provider info exist.
-                this.stopSelf();
             }
 
         }
+        // Reached also without a widget or its provider info.
+        this.stopSelf();
     }
     /**
      * Prefers the last GPS fix, then the last network fix. Returns null when neither has one. No

@@ -66,7 +66,7 @@ public class SmallWidget extends AppWidgetProvider {
                     int first = appWidgetIds[0];
                     AppWidgetProviderInfo info = appWidgetManager.getAppWidgetInfo(first);
 
-                    String packageName = info.provider.getClassName();
+                    String packageName = info == null ? "" : info.provider.getClassName();
 
                     if (packageName.equals(SmallWidget.class.getName())) {
                         updateViews = changeCity(context,selectedCityStr);

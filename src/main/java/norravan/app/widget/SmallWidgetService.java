@@ -16,6 +16,8 @@ import android.widget.RemoteViews;
 import norravan.app.R;
 import norravan.app.database.DataBaseSelect;
 
+import java.math.BigDecimal;
+
 import logic.BarRecord;
 import logic.Offer;
 
@@ -31,17 +33,29 @@ public class SmallWidgetService extends Service implements Runnable {
 
     public void onStart(Intent intent,int startId) {
 
-        extras = intent.getExtras();
+        // A sticky restart after the process was killed brings no intent, and so nothing to show.
+        if (intent == null) {
+            stopSelf();
+            return;
+        }
+        final Bundle startExtras = intent.getExtras();
 
         pref = getSharedPreferences(getString(R.string.preferencesxml), Context.MODE_PRIVATE);
         selectedCityStr = pref.getString("selectedCity", "");
 
 
-        // The lock only covers starting the thread. The worker reads extras and selectedCityStr
-        // when it runs, so a later onStart can replace them.
+        // Each worker reads the extras of its own start. The workers run one at a time, so a later
+        // onStart can't replace what a pending worker sees.
         synchronized (sLock) {
 
-            new Thread(this).start();
+            new Thread(new Runnable() {
+                public void run() {
+                    synchronized (SmallWidgetService.this) {
+                        extras = startExtras;
+                        SmallWidgetService.this.run();
+                    }
+                }
+            }).start();
 
         }
     }
@@ -95,9 +109,10 @@ public class SmallWidgetService extends Service implements Runnable {
                         Location locationBar = new Location("");
                         locationBar.setLatitude(bar.getSzerokosc());
                         locationBar.setLongitude(bar.getDlugosc());
-                        distance=String.valueOf(theLastLocation.distanceTo(locationBar)/1000);
+                        distance=new BigDecimal(String.valueOf(theLastLocation.distanceTo(locationBar)/1000)).toPlainString();
                         // Metres are turned into km with at most two decimals, e.g. 1234.567 m
-                        // gives "1.23 km".
+                        // gives "1.23 km"; toPlainString keeps a distance under a metre out of the
+                        // exponent form.
                         distance=distance.substring(0,Math.min(distance.length(),distance.indexOf('.')+3))+" km";
                     }
                 }
@@ -117,10 +132,9 @@ public class SmallWidgetService extends Service implements Runnable {
                         appWidgetManager.updateAppWidget(first, updateViews);
                     }
                 }
-
-                // Reached whenever a widget id exists, even if the provider info is null.
-                this.stopSelf();
             }
+            // Reached also without a widget or its provider info.
+            this.stopSelf();
         }
 
     /**

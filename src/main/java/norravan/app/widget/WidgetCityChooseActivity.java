@@ -116,7 +116,7 @@ public class WidgetCityChooseActivity extends BasicActivity {
                                     if (appWidgetIds.length > 0) {
                                         int first = appWidgetIds[0];
                                         AppWidgetProviderInfo info = appWidgetManager.getAppWidgetInfo(first);
-                                        String packageName = info.provider.getClassName();
+                                        String packageName = info == null ? "" : info.provider.getClassName();
                                         updateViews = null;
                                         if (packageName.equals(BigWidget.class.getName())) {
                                             updateViews = BigWidget.changeCity(activity, selCity);
@@ -142,7 +142,7 @@ public class WidgetCityChooseActivity extends BasicActivity {
                                     if (appWidgetIds.length > 0) {
                                         int first = appWidgetIds[0];
                                         AppWidgetProviderInfo info = appWidgetManager.getAppWidgetInfo(first);
-                                        String packageName = info.provider.getClassName();
+                                        String packageName = info == null ? "" : info.provider.getClassName();
                                         updateViews = null;
                                         if (packageName.equals(SmallWidget.class.getName())) {
                                             updateViews = SmallWidget.changeCity(activity, selCity);

@@ -53,8 +53,8 @@ public class WidgetUpdateService extends Service implements Runnable {
 	}
 
     /**
-     * Only the first placed instance of each widget kind, ids[0], gets the new button state.
-     * Further instances of the same kind are not updated here.
+     * Every placed instance of each widget kind gets the new button state, when the first one,
+     * ids[0], belongs to that kind.
      */
     void setButtonUpdateEnalbed(boolean enabled)
     {
@@ -67,7 +67,7 @@ public class WidgetUpdateService extends Service implements Runnable {
 	    {  
 	        int id = ids[0];  
 	        AppWidgetProviderInfo awpi = awm.getAppWidgetInfo(id);  
-	        String className = awpi.provider.getClassName();  
+	        String className = awpi == null ? "" : awpi.provider.getClassName();  
 	        // If the provider class differs, contentView stays null and nothing is sent to that
 	        // widget.
 	        if (className.equals(BigWidget.class.getName())) { 
@@ -75,7 +75,7 @@ public class WidgetUpdateService extends Service implements Runnable {
 	        }  
 	          
 	        if (contentView != null) {  
-	            awm.updateAppWidget(id, contentView);  
+	            awm.updateAppWidget(ids, contentView);  
 	        }  
 	      }
 	    
@@ -88,13 +88,13 @@ public class WidgetUpdateService extends Service implements Runnable {
 	    {  
 	        int id = ids[0];  
 	        AppWidgetProviderInfo awpi = awm.getAppWidgetInfo(id);  
-	        String className = awpi.provider.getClassName();  
+	        String className = awpi == null ? "" : awpi.provider.getClassName();  
 	        if (className.equals(SmallWidget.class.getName())) { 
 	          contentView = SmallWidget.changeButtonUpdate(this, enabled);   
 	        }  
 	          
 	        if (contentView != null) {  
-	            awm.updateAppWidget(id, contentView);  
+	            awm.updateAppWidget(ids, contentView);  
 	        }  
 	      }
     }
