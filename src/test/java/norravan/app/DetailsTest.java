@@ -1,11 +1,17 @@
 package norravan.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Gallery;
@@ -25,8 +31,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import updateserver.UpdateServer;
 
@@ -145,6 +161,29 @@ public class DetailsTest {
 	}
 
 	@Test
+	public void leavingTheDetailsForAnotherScreenDoesNotDestroyThem() {
+		TestData.firstStartDone(context, "Kraków", false);
+		List<Activity> destroyed = new ArrayList<Activity>();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityDestroyed(Activity activity) {
+				destroyed.add(activity);
+			}
+			public void onActivityCreated(Activity activity, Bundle state) {}
+			public void onActivityStarted(Activity activity) {}
+			public void onActivityResumed(Activity activity) {}
+			public void onActivityPaused(Activity activity) {}
+			public void onActivityStopped(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+		});
+		for (Class<? extends Activity> type : List.of(BarDetailsActivity.class, BarDetailsActivityForWidget.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, new Intent(context, type).putExtra("barId", 1)).setup();
+			controller.get().findViewById(R.id.bar_details_call).performClick();
+			controller.pause().stop().restart().start().resume();
+			assertEquals(List.of(), destroyed);
+		}
+	}
+
+	@Test
 	public void barMenuShowsThePageOfItsLink() {
 		BarMenu activity = Robolectric.buildActivity(BarMenu.class,
 				new Intent(context, BarMenu.class).putExtra("link", "http://podwawelem.example/menu")).setup().get();
@@ -165,14 +204,55 @@ public class DetailsTest {
 		TestData.firstStartDone(context, "Kraków", true);
 		server = TestData.startServer();
 		String base = System.getProperty("norravan.servlet").replace("/MobileServlet", "/images/");
+		// the images come late: the server answers once the test lets it
+		CountDownLatch answer = new CountDownLatch(1);
+		HttpServer late = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		late.createContext("/", exchange -> {
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			byte[] png = new URL(base + exchange.getRequestURI().getPath().substring(1)).openStream().readAllBytes();
+			exchange.sendResponseHeaders(200, png.length);
+			exchange.getResponseBody().write(png);
+			exchange.close();
+		});
+		late.start();
+		String lateBase = "http://127.0.0.1:" + late.getAddress().getPort() + "/";
 		android.database.sqlite.SQLiteDatabase db = TestData.open(context);
-		db.execSQL("INSERT INTO Grafika VALUES (1, 1, ?, 5), (2, 1, ?, 5)", new Object[] { base + "a.png", base + "b.png" });
+		db.execSQL("INSERT INTO Grafika VALUES (1, 1, ?, 5), (2, 1, ?, 5)", new Object[] { lateBase + "a.png", lateBase + "b.png" });
 		db.close();
-		BarGallery activity = open(BarGallery.class, 1);
+		ActivityController<BarGallery> controller = Robolectric.buildActivity(BarGallery.class,
+				new Intent(context, BarGallery.class).putExtra("barId", 1)).setup();
+		BarGallery activity = controller.get();
 		Gallery gallery = activity.findViewById(R.id.gallery);
 		assertEquals(2, gallery.getAdapter().getCount());
+		// the cells wait with their spinners while the poller looks in
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertFalse(gallery.getChildAt(0) instanceof ImageView);
+		answer.countDown();
 		TestData.waitFor(() -> gallery.getChildCount() > 0 && gallery.getChildAt(0) instanceof ImageView);
+		late.stop(0);
 		gallery.performItemClick(gallery.getChildAt(0), 0, 0);
-		assertEquals(64, ((ImageView) activity.findViewById(R.id.imageView1)).getDrawable().getIntrinsicWidth());
+		ImageView image = activity.findViewById(R.id.imageView1);
+		assertEquals(64, image.getDrawable().getIntrinsicWidth());
+
+		// leaving for another screen and coming back keeps the images drawable
+		controller.pause().stop().restart().start().resume();
+		assertFalse(((BitmapDrawable) image.getDrawable()).getBitmap().isRecycled());
+		assertFalse(((BitmapDrawable) ((ImageView) gallery.getChildAt(0)).getDrawable()).getBitmap().isRecycled());
+	}
+
+	@Test
+	public void galleryStopsPollingWhenClosedWithAFailedDownload() {
+		TestData.firstStartDone(context, "Kraków", true);
+		TestData.open(context).execSQL("INSERT INTO Grafika VALUES (1, 1, 'http://127.0.0.1:9/a.png', 5)");
+		ActivityController<BarGallery> controller = Robolectric.buildActivity(BarGallery.class,
+				new Intent(context, BarGallery.class).putExtra("barId", 1)).setup();
+		TestData.waitFor(() -> controller.get().bitmaps[0] == null);
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 }

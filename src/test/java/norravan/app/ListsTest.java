@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +119,9 @@ public class ListsTest {
 		// no location: no distances, the seek bar locked
 		assertEquals(View.GONE, row.findViewById(R.id.bar_list_record_distance).getVisibility());
 		assertFalse(activity.findViewById(R.id.bar_list_seekBarOdlegosc).isEnabled());
+		// the row, reused once a location is known, shows its distance again
+		userLocation(50.0617, 19.9373);
+		assertEquals(View.VISIBLE, list.getAdapter().getView(1, row, list).findViewById(R.id.bar_list_record_distance).getVisibility());
 
 		((EditText) activity.findViewById(R.id.bar_list_search_field)).setText("pizza");
 		TestData.waitFor(() -> list.getAdapter().getCount() == 1);
@@ -140,8 +145,10 @@ public class ListsTest {
 			names.add(cuisine(cuisines, i).getText().toString());
 		assertEquals(List.of("bar mleczny", "pizza", "polska", "włoska"), names);
 
-		// Cancel gives back the choice the dialog opened with
+		// Cancel gives back the choice the dialog opened with, the price limit too
 		cuisine(cuisines, 3).performClick();
+		RelativeLayout prices = dialog.findViewById(R.id.filter_dialog_radio_group);
+		prices.getChildAt(1).performClick();
 		dialog.findViewById(R.id.filter_dialog_butn_Return).performClick();
 		TestData.waitFor(() -> !dialog.isShowing());
 		assertFalse(cuisine(cuisines, 3).isChecked());
@@ -156,7 +163,6 @@ public class ListsTest {
 		activity.findViewById(R.id.bar_list_button_search).performClick();
 		dialog.findViewById(R.id.filter_dialog_buttonClear).performClick();
 		assertFalse(cuisine(cuisines, 3).isChecked());
-		RelativeLayout prices = dialog.findViewById(R.id.filter_dialog_radio_group);
 		assertEquals("do 15zł", ((RadioButton) prices.getChildAt(1)).getText().toString().trim());
 		prices.getChildAt(1).performClick();
 		dialog.findViewById(R.id.filter_dialog_buttonAccept).performClick();
@@ -186,6 +192,19 @@ public class ListsTest {
 	}
 
 	@Test
+	public void barListRecreatedWithASearchTextAndALocationFiltersByIt() {
+		userLocation(50.0617, 19.9373);
+		ActivityController<BarListActivity> first = Robolectric.buildActivity(BarListActivity.class).setup();
+		((EditText) first.get().findViewById(R.id.bar_list_search_field)).setText("pizza");
+		Bundle state = new Bundle();
+		first.saveInstanceState(state);
+		BarListActivity again = Robolectric.buildActivity(BarListActivity.class).setup(state).get();
+		ListView list = again.findViewById(R.id.listViewBars);
+		TestData.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals(List.of("Trattoria Sukiennice"), shown(list, R.id.bar_list_record_name));
+	}
+
+	@Test
 	public void barListSpinnerLoadsAnotherCity() {
 		BarListActivity activity = Robolectric.buildActivity(BarListActivity.class).setup().get();
 		((Spinner) activity.findViewById(R.id.spinner)).setSelection(1);
@@ -203,6 +222,9 @@ public class ListsTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("Pod Wawelem", ((TextView) row.findViewById(R.id.offers_list_record_bar_name)).getText().toString());
 		assertEquals("ul. Świętej Gertrudy 26", ((TextView) row.findViewById(R.id.offers_list_offer_address)).getText().toString());
+		// a row reused for another offer shows that offer's address
+		View reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals("ul. Świętej Gertrudy 26", ((TextView) reused.findViewById(R.id.offers_list_offer_address)).getText().toString());
 
 		((EditText) activity.findViewById(R.id.offers_list_search_field)).setText("zupa");
 		TestData.waitFor(() -> list.getAdapter().getCount() == 1);

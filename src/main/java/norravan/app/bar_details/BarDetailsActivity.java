@@ -271,7 +271,6 @@ public class BarDetailsActivity extends BasicActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		onDestroy();
 
 	}
 

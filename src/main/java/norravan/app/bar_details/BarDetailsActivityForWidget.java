@@ -248,7 +248,6 @@ public class BarDetailsActivityForWidget extends BasicActivity
 	@Override
 	protected void onPause() {
 		super.onPause();			
-		this.onDestroy();
 	}
 	
 	// tworzenie stylu i customalizcja zakladki - wyglad tekstu 

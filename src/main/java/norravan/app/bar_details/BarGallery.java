@@ -86,8 +86,8 @@ public class BarGallery extends Activity
                 public void onItemClick(AdapterView parent, View v,
                                 int position, long id) 
                 {                                
-                        // Positions whose slot is still null ignore the click.
-                        if (bitmaps[position] != null)
+                        // Positions whose slot is still null or a placeholder ignore the click.
+                        if (bitmaps[position] != null && bitmaps[position].getWidth() != 1 && bitmaps[position].getHeight() != 1)
                         {
                                 imageView.setImageBitmap(bitmaps[position]);
                         }
@@ -104,13 +104,13 @@ public class BarGallery extends Activity
         }
         
         // Polls on the UI thread once a second. It applies pending refreshes and stops once no
-        // slot is null, with placeholders counting as non-null.
+        // slot is null or a placeholder whose download still runs, or once the activity is gone.
         handler.post(new Runnable()
         {
             @Override
             public void run()
             {                
-                    synchronized (refreshGallery)
+                    synchronized (BarGallery.this)
                     {        
                             if (refreshGallery)
                             {        
@@ -122,13 +122,13 @@ public class BarGallery extends Activity
                     boolean refresh = false;
                     for (Bitmap bitmap : bitmaps)
                     {
-                            if (bitmap == null)
+                            if (bitmap == null || bitmap.getWidth() == 1 || bitmap.getHeight() == 1)
                             {
                                     refresh = true;
                                     break;
                             }
                     }
-                    if (refresh)
+                    if (refresh && !isDestroyed())
                     {
                             handler.postDelayed(this, 1000);
                     }
@@ -150,7 +150,7 @@ public class BarGallery extends Activity
                 {
                         // Only the flag is set here. The UI-thread poller in onCreate does the
                         // notifyDataSetChanged.
-                        synchronized (refreshGallery)
+                        synchronized (BarGallery.this)
                         {
                                 refreshGallery = true;
                         }
@@ -208,7 +208,7 @@ public class BarGallery extends Activity
     
     
     @Override
-    protected void onPause()
+    protected void onDestroy()
     {
         // Interrupts every download thread started while the activity ran.
         for (Thread t : threadList)
@@ -222,8 +222,8 @@ public class BarGallery extends Activity
 
         for (int i=0; i<bitmaps.length; ++i)
         {                                
-                // Placeholders are recycled too. Every recycled slot goes back to null, so getView
-                // downloads it again later.
+                // Placeholders are recycled too. Every recycled slot goes back to null. This runs
+                // at destroy, when no cell or main image draws them any more.
                 if (bitmaps[i] != null && bitmaps[i].isRecycled() == false)
                 {
                         bitmaps[i].recycle();
@@ -233,7 +233,7 @@ public class BarGallery extends Activity
         
         Runtime.getRuntime().gc();
         
-        super.onPause();
+        super.onDestroy();
     }
 
 
@@ -302,7 +302,7 @@ public class BarGallery extends Activity
                         
                         layout.setGravity(Gravity.CENTER);
                         layout.addView(progressBar);
-                        layout.setBackgroundColor(mGalleryItemBackground);            
+                        layout.setBackgroundResource(mGalleryItemBackground);            
                         view = layout;
                 }
                 

@@ -311,7 +311,8 @@ public class BarListActivity extends BasicActivity {
 	
 	/**
 	 * Runs on every showing of dialog 0. It snapshots the checked row indices and the checked
-	 * price tag, which onCancel restores, so cancelling discards changes made since opening.
+	 * price tag, which onCancel restores with the price limit, so cancelling discards changes made
+	 * since opening.
 	 */
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
@@ -510,6 +511,7 @@ public class BarListActivity extends BasicActivity {
 							 if((Integer)rb.getTag()==zapamietanaCena)
 							 	rb.setChecked(true);	 
 						}
+						maxPriceOfMeal=(Integer)zapamietanaCena;
 						
 						dialogInterface.dismiss();
 					}
@@ -552,8 +554,9 @@ public class BarListActivity extends BasicActivity {
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			// listAdapter is replaced on every fillData. Typing therefore filters whichever
-			// adapter is current.
-			listAdapter.getFilter().filter(s);
+			// adapter is current. Text restored before the first fillData is read by fillData.
+			if (listAdapter != null)
+				listAdapter.getFilter().filter(s);
 		}
 	};
 	

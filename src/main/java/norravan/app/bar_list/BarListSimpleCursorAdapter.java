@@ -19,6 +19,7 @@ import norravan.app.R;
 import norravan.app.bar_details.BarDetailsActivity;
 import norravan.app.database.DataBaseSelect;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -129,9 +130,9 @@ public class BarListSimpleCursorAdapter extends SimpleCursorAdapter implements F
 			distanceNum.setVisibility(View.GONE);
 		} else {
 			double get = cursor.getDouble(7);
-			String distance = String.valueOf(get);
+			String distance = new BigDecimal(String.valueOf(get)).toPlainString();
 			// Cuts after one decimal digit without rounding, so 12.37 becomes "12.3" and then
-			// "12.3 km".
+			// "12.3 km". toPlainString keeps a distance under a metre out of the exponent form.
 			distance = distance.substring(0, distance.indexOf('.') + 2);
 
 			distance = distance + " km";
@@ -240,11 +241,12 @@ public class BarListSimpleCursorAdapter extends SimpleCursorAdapter implements F
 
 		} else {
 			double get = cursor.getDouble(7);
-			String distance = String.valueOf(get);
+			String distance = new BigDecimal(String.valueOf(get)).toPlainString();
 			distance = distance.substring(0, distance.indexOf('.') + 2);
 
 			distance = distance + " km";
 			distanceNum.setText(distance );
+			distanceNum.setVisibility(View.VISIBLE);
 
 		}
 		

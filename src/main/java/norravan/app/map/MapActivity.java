@@ -101,7 +101,7 @@ public class MapActivity extends BasicActivity implements MapViewConstants{
 
 		setMapPreferences();
 
-		if (pref.getBoolean(getString(R.string.workModeOnlineMode), true)==false){
+		if (pref.getBoolean(getString(R.string.workModeOnlineMode), false)==false){
 			showToast(getString(R.string.map_offline_mode_Toast), 1);
 		}
 
@@ -171,9 +171,9 @@ public class MapActivity extends BasicActivity implements MapViewConstants{
 		/* Dodaje ikonę pozycji użytkownika na mapie. */
 		if( extras.getBoolean("showUserIconOnMap")){
 			final ArrayList<OverlayItem> userPositionItem = new ArrayList<OverlayItem>();
-			// The user icon is placed at the starting map centre, which may come from the saved
-			// preferences rather than from the intent.
-			userPositionItem.add( new OverlayItem(getString(R.string.star2), getString(R.string.star2), new GeoPoint(mapCeneterGeoPoint)));
+			// The user icon is placed at the user's position from the intent, while the starting
+			// map centre may come from the saved preferences.
+			userPositionItem.add( new OverlayItem(getString(R.string.star2), getString(R.string.star2), new GeoPoint(extras.getDouble("szer"), extras.getDouble("dlug"))));
 			ItemizedIconOverlay<OverlayItem> itemizedIconOverlay = new ItemizedIconOverlay<OverlayItem>(userPositionItem,
 					getResources().getDrawable(android.R.drawable.btn_star_big_on),
 					new ItemizedIconOverlay.OnItemGestureListener<OverlayItem>() {
@@ -204,7 +204,7 @@ public class MapActivity extends BasicActivity implements MapViewConstants{
 	private Object zapamietanaCena;
 	/**
 	 * Runs before each display of dialog 0. It snapshots the checked row indices and the selected
-	 * price tag so that cancelling can restore them.
+	 * price tag so that cancelling can restore them and the price limit.
 	 */
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		super.onPrepareDialog(id, dialog);
@@ -643,6 +643,7 @@ public class MapActivity extends BasicActivity implements MapViewConstants{
 						if ( ((Integer)rb.getTag()) == zapamietanaCena  ) 
 							rb.setChecked(true);
 					}
+					maxPriceOfMeal = (Integer) zapamietanaCena;
 					dialog2.dismiss();
 				}	
 			});

@@ -189,11 +189,15 @@ public class OffersListActivity extends BasicActivity {
 	}
 
 	/**
-	 * The previous DataBaseSelect is closed before a new one replaces it. from and to are empty,
-	 * so the adapter binds rows itself.
+	 * The previous cursor and DataBaseSelect are closed before new ones replace them. from and to
+	 * are empty, so the adapter binds rows itself.
 	 */
 	private void fillData(String cityStr) {
 		// Get all of the offers from the database and create the item list
+		if (cursor != null) {
+			cursor.deactivate();
+			cursor.close();
+		}
 		if(dataBase != null)
 			dataBase.close();
 		dataBase = new DataBaseSelect(this);

@@ -17,6 +17,8 @@ import norravan.app.R;
 import norravan.app.bar_details.BarDetailsActivity;
 import norravan.app.database.DataBaseSelect;
 
+import java.math.BigDecimal;
+
 public class OffersListSimpleCursorAdapter extends SimpleCursorAdapter
 		implements Filterable {
 
@@ -102,7 +104,7 @@ public class OffersListSimpleCursorAdapter extends SimpleCursorAdapter
 			Location location = new Location("");
 			location.setLatitude(szer);
 			location.setLongitude(dlug);
-			String distance = String.valueOf(loc.distanceTo(location) / 1000);
+			String distance = new BigDecimal(String.valueOf(loc.distanceTo(location) / 1000)).toPlainString();
 			distance = distance.substring(0, distance.indexOf('.') + 2) + " km";
 			textView.setText(distance);
 		} else {
@@ -146,8 +148,11 @@ public class OffersListSimpleCursorAdapter extends SimpleCursorAdapter
 				.findViewById(R.id.offers_list_offer_description);
 		TextView id = (TextView) view
 				.findViewById(R.id.offers_list_offer_id);
+		TextView adres = (TextView) view
+				.findViewById(R.id.offers_list_offer_address);
 
 		id.setText(cursor.getString(4));
+		adres.setText(cursor.getString(6));
 
 		tittle.setText(cursor.getString(1));
 
@@ -181,9 +186,10 @@ public class OffersListSimpleCursorAdapter extends SimpleCursorAdapter
 			location.setLatitude(szer);
 			location.setLongitude(dlug);
 			float distanceTo = loc.distanceTo(location) / 1000;
-			String distance = String.valueOf(distanceTo);
+			String distance = new BigDecimal(String.valueOf(distanceTo)).toPlainString();
 			distance = distance.substring(0, distance.indexOf('.') + 2) + " km";
 			textView.setText(distance);
+			textView.setVisibility(View.VISIBLE);
 		} else {
 			textView.setVisibility(View.GONE);
 		}

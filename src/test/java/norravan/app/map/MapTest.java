@@ -127,11 +127,16 @@ public class MapTest {
 
 	@Test
 	public void aUserInsideTheCityIsCentredAtZoom15WithAStar() {
+		// a centre left from an earlier visit does not move the star
+		context.getSharedPreferences(context.getString(R.string.preferencesxml), 0).edit().putInt("szer", 50061400).putInt("dlug", 19937200).commit();
 		Intent intent = fromMainMenu().putExtra("szer", 50.05).putExtra("dlug", 19.94).putExtra("zoom", 15).putExtra("showUserIconOnMap", true);
 		MapActivity activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
 		assertEquals(15, map(activity).getZoomLevel());
 		assertEquals(2, map(activity).getOverlays().size());
-		assertEquals(context.getString(R.string.star2), ((OverlayItem) ((ItemizedIconOverlay<?>) map(activity).getOverlays().get(1)).getItem(0)).getTitle());
+		OverlayItem star = (OverlayItem) ((ItemizedIconOverlay<?>) map(activity).getOverlays().get(1)).getItem(0);
+		assertEquals(context.getString(R.string.star2), star.getTitle());
+		assertEquals(50050000, star.getPoint().getLatitudeE6());
+		assertEquals(19940000, star.getPoint().getLongitudeE6());
 	}
 
 	@Test
@@ -207,6 +212,7 @@ public class MapTest {
 		assertEquals("włoska", italian.getText().toString());
 
 		italian.performClick();
+		((android.widget.RelativeLayout) dialog.findViewById(R.id.filter_dialog_radio_group)).getChildAt(1).performClick();
 		dialog.findViewById(R.id.filter_dialog_butn_Return).performClick();
 		TestData.waitFor(() -> !dialog.isShowing());
 		assertFalse(italian.isChecked());
