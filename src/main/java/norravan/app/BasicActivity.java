@@ -94,7 +94,7 @@ public class BasicActivity extends Activity {
 						editor.putBoolean(getString(R.string.workModeOnlineMode), true);
 						editor.putBoolean(getString(R.string.pref_online_cb_enabled), true);
 						editor.commit();
-						showToast(getString(R.string.workModeOnlineMode));
+						showToast(getString(R.string.workModeOnlineToast));
 						counter = 0;
 						doPrefReloadIfNeed();
 					}
@@ -380,7 +380,7 @@ public class BasicActivity extends Activity {
 		findViewById.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-				emailIntent.setType("plain/text");
+				emailIntent.setType("text/plain");
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
 						new String[] { getString(R.string.email) });
 				startActivity(Intent.createChooser(emailIntent, "Send mail..."));
@@ -405,10 +405,10 @@ public class BasicActivity extends Activity {
 				Updater u = new Updater(getBaseContext());
 				int n = u.updateBars_and_BarDetails();
 				int o = u.updateOffers();
-				// A negative bars result stays negative whatever the later steps return. Example:
-				// bars 3, offers 2, images 4 gives 9.
+				// A negative bars or offers result is the outcome whatever the images step returns.
+				// Example: bars 3, offers 2, images 4 gives 9.
 				if (n > -1) {
-					n += o;
+					n = o > -1 ? n + o : o;
 				}
 				
 				int i = u.downloadImages();

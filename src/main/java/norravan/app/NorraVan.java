@@ -761,6 +761,16 @@ public class NorraVan extends BasicActivity {
 			Log.e("tag", "I/O Exception", e);
 			e.printStackTrace();
 			Log.e("osm", e.getMessage());
+		} finally {
+			// Streams a failure left open are closed here.
+			try {
+				if (in != null)
+					in.close();
+				if (out != null)
+					out.close();
+			} catch (IOException e) {
+				Log.e("osm", e.getMessage());
+			}
 		}
 
 	}

@@ -317,9 +317,12 @@ public class PreferencesActivity extends PreferenceActivity {
 	@Override
 	protected void onResume() {
 		
-		IntentFilter filter = new IntentFilter(INCOMING_ACTION);
-		this.registerReceiver(intentReciver, filter);
-		mReceiversRegistered = true;
+		// onCreate has registered the receiver already on the first resume.
+		if (!mReceiversRegistered) {
+			IntentFilter filter = new IntentFilter(INCOMING_ACTION);
+			this.registerReceiver(intentReciver, filter);
+			mReceiversRegistered = true;
+		}
 		// checkingInernet is set only after the user was sent to the airplane mode settings. The
 		// wait starts only when returning from there still offline.
 		if (checkInternetConnection() == false && checkingInernet == true) {
@@ -350,7 +353,7 @@ public class PreferencesActivity extends PreferenceActivity {
 						editorOfPreferences.putBoolean(getString(R.string.pref_online_cb_enabled), true);
 						editorOfPreferences.commit();
 
-						showToast(getString(R.string.workModeOnlineMode));
+						showToast(getString(R.string.workModeOnlineToast));
 
 						doPrefReloadIfNeed();
 

@@ -2,6 +2,7 @@ package norravan.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,7 +131,7 @@ public class OptionsTest {
 		shadowOf(connectivity).setActiveNetworkInfo(connected);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
 		assertTrue(online());
-		assertEquals(context.getString(R.string.workModeOnlineMode), ShadowToast.getTextOfLatestToast());
+		assertEquals(context.getString(R.string.workModeOnlineToast), ShadowToast.getTextOfLatestToast());
 	}
 
 	static void clickPreference(PreferencesActivity activity, String key) {
@@ -182,8 +183,9 @@ public class OptionsTest {
 		assertFalse(size.isEnabled());
 		TestData.waitFor(() -> !FileOperatorDir().exists() && !pref.getBoolean("deletingMaps", true));
 		assertTrue(size.isEnabled());
-		// the entry reloads with the new size
+		// the entry reloads with the new size, once
 		assertEquals(PreferencesActivity.class.getName(), TestData.nextActivity().getComponent().getClassName());
+		assertNull(TestData.nextActivity());
 		PreferencesActivity reloaded = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
 		Preference newSize = reloaded.findPreference(context.getString(R.string.pref_tile_size));
 		TestData.waitFor(() -> newSize.getTitle().toString().endsWith("0 MB"));

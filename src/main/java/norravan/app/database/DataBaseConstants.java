@@ -84,7 +84,7 @@ public interface DataBaseConstants {
 	    public static final String PUNKT_USLUGOWY_www_2 = "www_2";
 	    ////
 	    public static final String PUNKT_USLUGOWY_mail_1 = "mail_1";
-	    public static final String PUNKT_USLUGOWY_mail_2 = "mail_1";
+	    public static final String PUNKT_USLUGOWY_mail_2 = "mail_2";
 	    ////
 	    public static final String PUNKT_USLUGOWY_fax = "fax";
 	    ////

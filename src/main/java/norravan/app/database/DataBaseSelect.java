@@ -64,14 +64,14 @@ public class DataBaseSelect extends DataBase implements DataBaseConstants{
 	}
 
 	public BarDetails selectBarDetailsByBarId(int barID) {
-		Cursor cursor;
+		Cursor cursor = null;
 		BarDetails barDetails=null;
 		try{
 		openDataBase();
 		cursor = myDataBase.rawQuery("Select   *   From  Usluga  Where  Punkt_Uslugowy_id_FK =?",
 				new String[] { String.valueOf(barID) });
 		// When the bar has no row, reading the first row throws, the exception is logged and null
-		// is returned.
+		// is returned; the cursor is closed in finally.
 		cursor.moveToFirst();
 		// new Boolean(String) is true only for "true" in any letter case; any other text or null
 		// gives false.
@@ -90,6 +90,8 @@ public class DataBaseSelect extends DataBase implements DataBaseConstants{
 			Logger.getLogger(DataBaseSelect.class.getName()).log(Level.SEVERE,
 					null, ex);
 		}finally{
+			if (cursor != null)
+				cursor.close();
 			close();
 		}
 		return barDetails;
@@ -285,7 +287,7 @@ public class DataBaseSelect extends DataBase implements DataBaseConstants{
 	}
 
 	public BarRecord selectBarByID(int barID) {
-		Cursor cursor;
+		Cursor cursor = null;
 		BarRecord barRecord=null;
 		try{
 		openDataBase();
@@ -312,6 +314,8 @@ public class DataBaseSelect extends DataBase implements DataBaseConstants{
 			Logger.getLogger(DataBaseSelect.class.getName()).log(Level.SEVERE,
 					null, ex);
 		}finally{
+			if (cursor != null)
+				cursor.close();
 			close();
 		}
 		return barRecord;

@@ -199,6 +199,8 @@ public class DataBaseUpdater extends DataBase implements DataBaseConstants{
 			e.printStackTrace();
 			return -1;
 		} finally {
+			if (myDataBase.inTransaction())
+				myDataBase.endTransaction();
 			close();
 		}
 	}
@@ -277,6 +279,8 @@ public class DataBaseUpdater extends DataBase implements DataBaseConstants{
 					e.getMessage());
 			return -1;
 		} finally {
+			if (myDataBase.inTransaction())
+				myDataBase.endTransaction();
 			close();
 		}
 	}
@@ -333,6 +337,8 @@ public class DataBaseUpdater extends DataBase implements DataBaseConstants{
 					e.getMessage());
 			return -1;
 		} finally {
+			if (myDataBase.inTransaction())
+				myDataBase.endTransaction();
 			myDataBase.close();
 			close();
 		}
@@ -353,6 +359,7 @@ public class DataBaseUpdater extends DataBase implements DataBaseConstants{
 	}
 
 	public void insertOdlegosci(Location myLoc, String selectedCityStr) {
+			Cursor cursor = null;
 			try{
 				String query = "Select   * ";
 				// Selects every point whose location row has the given miasto. SELECT * makes the
@@ -370,7 +377,7 @@ public class DataBaseUpdater extends DataBase implements DataBaseConstants{
 						+ " =?)"
 					+ ")" 
 					+ ")";
-				Cursor cursor = myDataBase.rawQuery(query,
+				cursor = myDataBase.rawQuery(query,
 						new String[] { selectedCityStr });
 				
 				// Reading count rows with moveToNext after moveToFirst visits each row exactly
@@ -411,9 +418,13 @@ public class DataBaseUpdater extends DataBase implements DataBaseConstants{
 				
 			}catch(Exception e){
 				// Failures are only logged. Distances written before the error are not committed,
-				// because the transaction is never marked successful.
+				// because the transaction is ended without being marked successful.
 				e.printStackTrace();
 				Log.e(getClass().getName(), e.getMessage());
+				if (cursor != null)
+					cursor.close();
+				if (myDataBase != null && myDataBase.inTransaction())
+					myDataBase.endTransaction();
 			}
 	}
 	

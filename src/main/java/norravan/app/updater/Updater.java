@@ -106,7 +106,7 @@ public class Updater implements ConnectionConstants {
 		}
 		int x = 0;
 
-		if (xmlResponse != "") {
+		if (!"".equals(xmlResponse)) {
 			try {
 				x = Integer.parseInt(xmlResponse);
 			} catch (Exception e) {
@@ -302,7 +302,7 @@ public class Updater implements ConnectionConstants {
 		String xmlResponse = send_recive_Xml(xmlRequest);
 		ListaUslug listaUslug = null;
 		Serializer deSerializer = new Persister();
-		if (xmlResponse != null && xmlResponse != "") {
+		if (xmlResponse != null && !xmlResponse.equals("")) {
 
 			try {
 				listaUslug = deSerializer.read(ListaUslug.class, xmlResponse, false);
@@ -362,7 +362,7 @@ public class Updater implements ConnectionConstants {
 		ListaPunktowUslugowych listaPunktowUslugowych;
 		ArrayList<PunktUslugowy> listaWszystkichPunktowUslugowych;
 
-		if (xmlResponse != null && xmlResponse != "") {
+		if (xmlResponse != null && !xmlResponse.equals("")) {
 			Serializer deSerializer = new Persister();
 
 			try {
