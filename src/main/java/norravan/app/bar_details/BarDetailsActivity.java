@@ -590,7 +590,7 @@ public class BarDetailsActivity extends BasicActivity {
 			root.setGravity(Gravity.CENTER);
 
 			// Monday to Friday are shown only when both the Monday and Friday values are present.
-			// Tuesday to Thursday are then copied without their own checks. If either value is
+			// Tuesday to Thursday then show "?" when their own value is absent. If either value is
 			// absent, all five days show "?".
 			if (br.getGodziny_otwarcia_pn().length() > 0
 					&& br.getGodziny_otwarcia_pt().length() > 0
@@ -601,13 +601,13 @@ public class BarDetailsActivity extends BasicActivity {
 						.setText(br.getGodziny_otwarcia_pn());
 				((TextView) root
 						.findViewById(R.id.bar_details_tab_open_h_tuesday))
-						.setText(br.getGodziny_otwarcia_wt());
+						.setText(br.getGodziny_otwarcia_wt().length() > 0 && !br.getGodziny_otwarcia_wt().contentEquals("null") ? br.getGodziny_otwarcia_wt() : "?");
 				((TextView) root
 						.findViewById(R.id.bar_details_tab_open_h_wednesday))
-						.setText(br.getGodziny_otwarcia_sr());
+						.setText(br.getGodziny_otwarcia_sr().length() > 0 && !br.getGodziny_otwarcia_sr().contentEquals("null") ? br.getGodziny_otwarcia_sr() : "?");
 				((TextView) root
 						.findViewById(R.id.bar_details_tab_open_h_thurstday))
-						.setText(br.getGodziny_otwarcia_cz());
+						.setText(br.getGodziny_otwarcia_cz().length() > 0 && !br.getGodziny_otwarcia_cz().contentEquals("null") ? br.getGodziny_otwarcia_cz() : "?");
 				((TextView) root
 						.findViewById(R.id.bar_details_tab_open_h_friday))
 						.setText(br.getGodziny_otwarcia_pt());

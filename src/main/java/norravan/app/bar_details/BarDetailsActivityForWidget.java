@@ -498,9 +498,9 @@ public class BarDetailsActivityForWidget extends BasicActivity
 			if(br.getGodziny_otwarcia_pn().length() > 0 && br.getGodziny_otwarcia_pt().length() > 0 && !br.getGodziny_otwarcia_pn().contentEquals("null") && !br.getGodziny_otwarcia_pt().contentEquals("null"))
 			{
 				((TextView)root.findViewById(R.id.bar_details_tab_open_h_monday)).setText(br.getGodziny_otwarcia_pn());
-				((TextView)root.findViewById(R.id.bar_details_tab_open_h_tuesday)).setText(br.getGodziny_otwarcia_wt());
-				((TextView)root.findViewById(R.id.bar_details_tab_open_h_wednesday)).setText(br.getGodziny_otwarcia_sr());
-				((TextView)root.findViewById(R.id.bar_details_tab_open_h_thurstday)).setText(br.getGodziny_otwarcia_cz());
+				((TextView)root.findViewById(R.id.bar_details_tab_open_h_tuesday)).setText(br.getGodziny_otwarcia_wt().length() > 0 && !br.getGodziny_otwarcia_wt().contentEquals("null") ? br.getGodziny_otwarcia_wt() : "?");
+				((TextView)root.findViewById(R.id.bar_details_tab_open_h_wednesday)).setText(br.getGodziny_otwarcia_sr().length() > 0 && !br.getGodziny_otwarcia_sr().contentEquals("null") ? br.getGodziny_otwarcia_sr() : "?");
+				((TextView)root.findViewById(R.id.bar_details_tab_open_h_thurstday)).setText(br.getGodziny_otwarcia_cz().length() > 0 && !br.getGodziny_otwarcia_cz().contentEquals("null") ? br.getGodziny_otwarcia_cz() : "?");
 				((TextView)root.findViewById(R.id.bar_details_tab_open_h_friday)).setText(br.getGodziny_otwarcia_pt());
 			}
 			else
