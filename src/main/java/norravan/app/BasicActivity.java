@@ -34,6 +34,8 @@ import norravan.app.widget.SmallWidget;
 
 import java.util.List;
 
+import logic.Constants;
+
 /**
  * Base activity that loads the shared preferences and font, watches connectivity, builds the
  * options menu and runs the data update.
@@ -60,8 +62,8 @@ public class BasicActivity extends Activity {
 
 		tf = Typeface.createFromAsset(getAssets(), "fonts/PaytoneOne.ttf");
 
-		// Mode 0 is private mode; all activities share this one file and one editor.
-		pref = getSharedPreferences(getString(R.string.preferencesxml), 0);
+		// All activities share this one private file and one editor.
+		pref = getSharedPreferences(getString(R.string.preferencesxml), MODE_PRIVATE);
 		editor = pref.edit();
 	}
 
@@ -123,15 +125,15 @@ public class BasicActivity extends Activity {
 			showToast(getString(R.string.propetiesWaitingForConnection));
 			// Cleared so later resumes don't start another poll until the prompt sets it again.
 			checkingInernet = false;
-			// A pending dialog 11 is shown at most once, then the flag is cleared.
+			// A pending city dialog is shown at most once, then the flag is cleared.
 			if (showDialog) {
-				showDialog(11);
+				showDialog(Constants.ASK_ABOUT_CITY_DIALOG_CODE);
 				showDialog = false;
 			}
 
 		}
 		if (showDialog && checkingInernet) {
-			showDialog(11);
+			showDialog(Constants.ASK_ABOUT_CITY_DIALOG_CODE);
 			showDialog = false;
 		}
 	}
@@ -235,7 +237,7 @@ public class BasicActivity extends Activity {
 				editor.commit();
 				showToast(getString(R.string.workModeOfflineToast));
 				if (showDialog) {
-					showDialog(11);
+					showDialog(Constants.ASK_ABOUT_CITY_DIALOG_CODE);
 					showDialog = false;
 				}
 			}

@@ -47,6 +47,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 import logic.BarRecord;
+import logic.Constants;
 import logic.City;
 import logic.ListOfCities;
 import logic.Offer;
@@ -177,7 +178,7 @@ public class NorraVan extends BasicActivity {
 		dialog = new Dialog(this);
 		switch (id) {
 
-		case 11:
+		case Constants.ASK_ABOUT_CITY_DIALOG_CODE:
 			dialog.setContentView(R.layout.list_of_cities22);
 			dialog.setTitle(R.string.listOfAvailableCitiesTitle);
 
@@ -330,7 +331,7 @@ public class NorraVan extends BasicActivity {
 					showInernetPrompt(getString(R.string.promptInternetInfo));
 					showInernetPrompt = false;
 				} else if (showDialog) {
-					showDialog(11);
+					showDialog(Constants.ASK_ABOUT_CITY_DIALOG_CODE);
 					showDialog = false;
 				}
 			}
@@ -346,7 +347,7 @@ public class NorraVan extends BasicActivity {
 				Looper.prepare();
 			}
 
-			pref = getSharedPreferences(getString(R.string.preferencesxml), 0);
+			pref = getSharedPreferences(getString(R.string.preferencesxml), MODE_PRIVATE);
 			editor = pref.edit();
 			tf = Typeface.createFromAsset(getAssets(), "fonts/PaytoneOne.ttf");
 
@@ -403,7 +404,7 @@ public class NorraVan extends BasicActivity {
 					}
 				}
 			}
-			// With no city from the preference or the location, dialog 11 is shown. It cannot be
+			// With no city from the preference or the location, the city dialog is shown. It cannot be
 			// cancelled, so a city must be picked.
 			if (selectedCity == null) {
 				showDialog = true;
@@ -624,7 +625,7 @@ public class NorraVan extends BasicActivity {
 				checkBox = (CheckBox) workModeChoseLayout
 						.findViewById(R.id.workModeCheckBox);
 				pref = getSharedPreferences(getString(R.string.preferencesxml),
-						0);
+						MODE_PRIVATE);
 				editor = pref.edit();
 				buttonOffline.setOnClickListener(new View.OnClickListener() {
 
@@ -690,7 +691,7 @@ public class NorraVan extends BasicActivity {
 							showInernetPrompt(getString(R.string.promptInternetInfo));
 							showInernetPrompt = false;
 						} else if (showDialog) {
-							showDialog(11);
+							showDialog(Constants.ASK_ABOUT_CITY_DIALOG_CODE);
 							showDialog = false;
 						} 
 					}

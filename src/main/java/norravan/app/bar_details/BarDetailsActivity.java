@@ -553,7 +553,7 @@ public class BarDetailsActivity extends BasicActivity {
 				TextView textView2 = (TextView) view1
 						.findViewById(R.id.bar_details_tab_info_textView);
 				textView2.setText(descritption);
-				textView2.setTextColor(Color.rgb(0, 0, 0));
+				textView2.setTextColor(Color.BLACK);
 			} else {
 				TextView textView = new TextView(getBaseContext());
 				textView.setGravity(Gravity.CENTER);

@@ -67,7 +67,7 @@ public class BarDetailsActivityForWidget extends BasicActivity
 
 		// Must be set before the listeners and setTabLayout run, because they read pref, editor
 		// and tf.
-		pref = this.getSharedPreferences(getString(R.string.preferencesxml), 0);
+		pref = this.getSharedPreferences(getString(R.string.preferencesxml), MODE_PRIVATE);
 		editor = pref.edit();	
 
 		tf = Typeface.createFromAsset(getAssets(),"fonts/PaytoneOne.ttf");
@@ -368,8 +368,7 @@ public class BarDetailsActivityForWidget extends BasicActivity
 		@Override
 		public View createTabContent(final String tag) {	
 			final TextView textView = new TextView(BarDetailsActivityForWidget.this.getBaseContext());
-			// 17 is the value of Gravity.CENTER.
-			textView.setGravity(17);
+			textView.setGravity(Gravity.CENTER);
 			textView.setHeight(LayoutParams.FILL_PARENT);
 			textView.setWidth(LayoutParams.FILL_PARENT);
 			// A missing, empty or literal "null" description shows the no-description text in the
@@ -425,7 +424,7 @@ public class BarDetailsActivityForWidget extends BasicActivity
 			{
 				TextView textView = new TextView(BarDetailsActivityForWidget.this.getBaseContext());
 				textView.setText(getString(R.string.bar_detalis_tab_offers_no_offers));
-				textView.setGravity(17);
+				textView.setGravity(Gravity.CENTER);
 				textView.setHeight(LayoutParams.FILL_PARENT);
 				textView.setWidth(LayoutParams.FILL_PARENT);
 				return textView;
@@ -486,14 +485,14 @@ public class BarDetailsActivityForWidget extends BasicActivity
 		@Override
 		public View createTabContent(final String tag) {
 			final ScrollView rootScrollview = new ScrollView(BarDetailsActivityForWidget.this.getBaseContext());
-			// Gravity 17 centres the content, and the 4 px top padding keeps it clear of the tab
+			// The content is centred, and the 4 px top padding keeps it clear of the tab
 			// strip.
-			rootScrollview.setForegroundGravity(17);
+			rootScrollview.setForegroundGravity(Gravity.CENTER);
 			rootScrollview.setPadding(0, 4, 0, 0);
 			
 			LayoutInflater inflater = (LayoutInflater) BarDetailsActivityForWidget.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			final LinearLayout root = (LinearLayout) inflater.inflate(R.layout.bar_detalis_tab_open_hours, null);
-			root.setGravity(17);
+			root.setGravity(Gravity.CENTER);
 			// monday,tuesday,wednesday,thurstday, friday 
 			if(br.getGodziny_otwarcia_pn().length() > 0 && br.getGodziny_otwarcia_pt().length() > 0 && !br.getGodziny_otwarcia_pn().contentEquals("null") && !br.getGodziny_otwarcia_pt().contentEquals("null"))
 			{

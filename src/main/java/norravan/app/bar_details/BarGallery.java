@@ -244,10 +244,10 @@ public class BarGallery extends Activity
         public ImageAdapter(Context context) 
         {
                 myContext = context;
-                // Reads the first attribute of the BarGallery styleable. It falls back to 0 when
+                // Reads galleryItemBackground of the BarGallery styleable. It falls back to 0 when
                 // the theme does not set it.
                 TypedArray a = obtainStyledAttributes(R.styleable.BarGallery);
-                mGalleryItemBackground = a.getResourceId(0, 0);
+                mGalleryItemBackground = a.getResourceId(R.styleable.BarGallery_android_galleryItemBackground, 0);
                 a.recycle();
         }
 

@@ -99,7 +99,7 @@ public class BarListActivity extends BasicActivity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.bar_list);
-		pref=getSharedPreferences(getString(R.string.preferencesxml), 0);
+		pref=getSharedPreferences(getString(R.string.preferencesxml), MODE_PRIVATE);
 		editor=pref.edit();
 		selectedCityStr = pref.getString("selectedCity", "");
 		

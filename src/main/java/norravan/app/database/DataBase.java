@@ -77,7 +77,7 @@ public class DataBase extends SQLiteOpenHelper{
     
     private void setPref()
     {
-    	SharedPreferences prefs = myContext.getSharedPreferences(myContext.getString(R.string.preferencesxml), 0);
+    	SharedPreferences prefs = myContext.getSharedPreferences(myContext.getString(R.string.preferencesxml), Context.MODE_PRIVATE);
     	
     	SharedPreferences.Editor edit = prefs.edit();
     		int ver = GetActuallDBver();
@@ -139,7 +139,7 @@ public class DataBase extends SQLiteOpenHelper{
     
     public void reloadDatabaseFromAssetIfNeed()
     {
-    	SharedPreferences prefs = myContext.getSharedPreferences(myContext.getString(R.string.preferencesxml), 0);
+    	SharedPreferences prefs = myContext.getSharedPreferences(myContext.getString(R.string.preferencesxml), Context.MODE_PRIVATE);
         int verOld = prefs.getInt("dataBaseVersion", -1);
         
         int verNew = GetActuallDBver();

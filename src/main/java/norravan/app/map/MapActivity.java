@@ -83,7 +83,7 @@ public class MapActivity extends BasicActivity implements MapViewConstants{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		extras = getIntent().getExtras();
-		pref = getSharedPreferences(getString(R.string.preferencesxml), 0);
+		pref = getSharedPreferences(getString(R.string.preferencesxml), MODE_PRIVATE);
 		editor = pref.edit();
 		selectedCityStr = pref.getString("selectedCity", "");
 		GeoPoint mapCeneterGeoPoint = readMapCenterGeoPoint();
@@ -102,7 +102,7 @@ public class MapActivity extends BasicActivity implements MapViewConstants{
 		setMapPreferences();
 
 		if (pref.getBoolean(getString(R.string.workModeOnlineMode), false)==false){
-			showToast(getString(R.string.map_offline_mode_Toast), 1);
+			showToast(getString(R.string.map_offline_mode_Toast), Toast.LENGTH_LONG);
 		}
 
 		dataBaseSelect = new DataBaseSelect(this);

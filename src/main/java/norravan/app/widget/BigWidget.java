@@ -47,7 +47,7 @@ public class BigWidget extends AppWidgetProvider {
 				 Widget.onUpdate(context, null,null);
 			else
 			{
-				SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.preferencesxml), 0);
+				SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.preferencesxml), Context.MODE_PRIVATE);
 				String selectedCity = settings.getString("selectedCity", "");
 				ComponentName thisWidget = new ComponentName(context, BigWidget.class);
 		        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -112,7 +112,7 @@ public class BigWidget extends AppWidgetProvider {
 		main.setOnClickPendingIntent(R.id.widget_btn_city, pendingIntent);
 		
 		//write current city name
-		SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.preferencesxml), 0);
+		SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.preferencesxml), Context.MODE_PRIVATE);
 		String text = settings.getString("selectedCity", "");
 		// An empty city leaves the button's previous text.
 		if(!"".equals(text))
@@ -302,7 +302,7 @@ public class BigWidget extends AppWidgetProvider {
 		pendingIntent = PendingIntent.getActivity(activity, m, intent, 0);
 		main.setOnClickPendingIntent(R.id.widget_btn_city, pendingIntent);
 		
-		SharedPreferences settings = activity.getSharedPreferences(activity.getString(R.string.preferencesxml), 0);
+		SharedPreferences settings = activity.getSharedPreferences(activity.getString(R.string.preferencesxml), Context.MODE_PRIVATE);
 		String text = settings.getString("selectedCity", "");
 		main.setTextViewText(R.id.widget_btn_city, text);
 		

@@ -137,7 +137,7 @@ public class BalloonOverlayView extends FrameLayout {
 			public void onClick(View v) {
 				bringBallonToFront();
 				Uri parsedLink = Uri.parse("http://"+webLink.getText().toString());
-				Intent i = new Intent("android.intent.action.VIEW", parsedLink);
+				Intent i = new Intent(Intent.ACTION_VIEW, parsedLink);
 				myContext.startActivity(i);
 				MapActivity.czasOstatniegoDotknieciaBalona = System.currentTimeMillis();
 			}
@@ -151,7 +151,7 @@ public class BalloonOverlayView extends FrameLayout {
 				// "+48" is always prepended, e.g. "600100200" becomes "tel:+48600100200", so the
 				// stored number must not carry its own prefix.
 				Uri parsedPhoneNumber = Uri.parse("tel:+48"+telephone.getText());
-				Intent i = new Intent("android.intent.action.VIEW", parsedPhoneNumber);
+				Intent i = new Intent(Intent.ACTION_VIEW, parsedPhoneNumber);
 				myContext.startActivity(i);
 				MapActivity.czasOstatniegoDotknieciaBalona = System.currentTimeMillis();
 			}
