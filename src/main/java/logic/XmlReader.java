@@ -26,7 +26,6 @@ public class XmlReader
 		// positional item(n) lookups below depend on that.
 		fname = fname.replace("\t", "");
 		fname = fname.replace("\n", "");
-		fname.trim();
 		
 		ArrayList <City> result = new ArrayList<City>();
 		
@@ -66,7 +65,7 @@ public class XmlReader
 		String nazwaM,dlugOd,dlugDo,szerOd,szerDo,Cszer,Cdlug;
 		for(int i=0;i<listaMiast.getLength();i++)
 		{
-			Node miasto = (Node)listaMiast.item(i);
+			Node miasto = listaMiast.item(i);
 				// Each child must contain exactly a text node first. An empty element has no
 				// item(0), so getNodeValue is called on null and throws.
 				nazwaM = miasto.getChildNodes().item(0).getChildNodes().item(0).getNodeValue();

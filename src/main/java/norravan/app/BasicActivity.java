@@ -449,19 +449,11 @@ public class BasicActivity extends Activity {
 	 * has one.
 	 */
 	protected Location findLastBestLocation() {
-		Location currentLocation = null;
-		currentLocation = ((LocationManager) getSystemService(Context.LOCATION_SERVICE))
+		Location currentLocation = ((LocationManager) getSystemService(Context.LOCATION_SERVICE))
 				.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		if (currentLocation == null) {
 			currentLocation = ((LocationManager) getSystemService(Context.LOCATION_SERVICE))
 					.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-			if (currentLocation == null) {
-				currentLocation = null;
-			} else {
-				currentLocation = currentLocation;
-			}
-		} else {
-			currentLocation = currentLocation;
 		}
 		
 		return currentLocation;

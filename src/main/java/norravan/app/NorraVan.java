@@ -324,7 +324,7 @@ public class NorraVan extends BasicActivity {
 			}
 			// Compared by identity. When the work mode layout was returned instead, the internet
 			// prompt and the city dialog are deferred until its accept button is pressed.
-			if ((LinearLayout) result == mainLayout) {
+			if (result == mainLayout) {
 				// Only one of the two is shown per start. The internet prompt takes precedence
 				// over the city dialog.
 				if (showInernetPrompt) {

@@ -46,7 +46,7 @@ public class PreferencesActivity extends PreferenceActivity {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.pref);
         
-		workModeCheckBoxPreference = (Preference) this
+		workModeCheckBoxPreference = this
 				.findPreference(getString(R.string.workModeOnlineMode));
 		sharedPref = getSharedPreferences(getString(R.string.preferencesxml),
 				MODE_PRIVATE);
@@ -56,12 +56,12 @@ public class PreferencesActivity extends PreferenceActivity {
 		askAboutWorkMode = sharedPref.getBoolean(
 				getString(R.string.ask_for_wok_mode_on_app_start), false);
 
-		delPref = (Preference) this.findPreference(getString(R.string.pref_tile_size));
+		delPref = this.findPreference(getString(R.string.pref_tile_size));
 		handler = new Handler();
 		// While a deletion is in progress the size is not computed. The entry stays disabled until
 		// the polling runnable re-enables it.
 		if(sharedPref.getBoolean("deletingMaps", false) == true){
-			Preference delPref = (Preference) this.findPreference(getString(R.string.pref_tile_size));
+			Preference delPref = this.findPreference(getString(R.string.pref_tile_size));
 			delPref.setEnabled(false);
 			delPref.setTitle(getString(R.string.pref_tile_size_title)+getString(R.string.pref_deleting_maps));
 		}
@@ -102,7 +102,7 @@ public class PreferencesActivity extends PreferenceActivity {
 		workModeCheckBoxPreference.setEnabled(sharedPref.getBoolean(getString(R.string.pref_online_cb_enabled), true));
 
 		/************Delete Maps *******************/
-		final Preference delPref = (Preference) this
+		final Preference delPref = this
 				.findPreference(getString(R.string.pref_tile_size));
 		// The counting suffix stays until getMapSizeTask replaces the whole title with the size.
 		delPref.setTitle(delPref.getTitle().toString()+" "+getString(R.string.pref_delete_counting));
@@ -150,11 +150,11 @@ public class PreferencesActivity extends PreferenceActivity {
 		 * preference here.
 		 */
 		protected void onPostExecute(Object result) {
-			Preference delPref = (Preference) findPreference(getString(R.string.pref_tile_size));
+			Preference delPref = findPreference(getString(R.string.pref_tile_size));
 			delPref.setEnabled(true);
 			delPref.setSelectable(true);
 			delPref.setTitle(getString(R.string.pref_tile_size_title) + " "
-					+ (String) result);
+					+ result);
 			super.onPostExecute(result);
 		}
 	}
@@ -179,7 +179,7 @@ public class PreferencesActivity extends PreferenceActivity {
 						if (osmdroidFile.exists()) {
 							deleteFiles(osmdroidFile);
 
-							Preference delPref = (Preference) findPreference(getString(R.string.pref_tile_size));
+							Preference delPref = findPreference(getString(R.string.pref_tile_size));
 							delPref.setTitle(getString(R.string.pref_tile_size_title) +getString(R.string.pref_deleting_maps));
 							// This flag is committed so that onCreate, if the screen is reopened
 							// during deletion, shows the entry disabled and skips the size task.
@@ -187,7 +187,7 @@ public class PreferencesActivity extends PreferenceActivity {
 							editorOfPreferences.putBoolean("deletingMaps", true);
 							editorOfPreferences.commit();
 							
-							Preference deletPref = (Preference) findPreference(getString(R.string.pref_tile_size));
+							Preference deletPref = findPreference(getString(R.string.pref_tile_size));
 							deletPref.setEnabled(false);
 							
 							// poll until the background delete has removed the map directory
@@ -203,7 +203,7 @@ public class PreferencesActivity extends PreferenceActivity {
 										editorOfPreferences
 												.putBoolean("deletingMaps", false);
 										editorOfPreferences.commit();
-										Preference delPref = (Preference) findPreference(getString(R.string.pref_tile_size));
+										Preference delPref = findPreference(getString(R.string.pref_tile_size));
 										delPref.setEnabled(true);
 										doPrefReloadIfNeed();
 									} else
@@ -328,7 +328,7 @@ public class PreferencesActivity extends PreferenceActivity {
 		if (checkInternetConnection() == false && checkingInernet == true) {
 			
 			// disable worliModeCheckbox and change preference in shared pref
-			Preference cb = (Preference) findPreference(getString(R.string.workModeOnlineMode));
+			Preference cb = findPreference(getString(R.string.workModeOnlineMode));
 			cb.setEnabled(false);
 			editorOfPreferences.putBoolean(getString(R.string.pref_online_cb_enabled), false);
 			
@@ -341,7 +341,7 @@ public class PreferencesActivity extends PreferenceActivity {
 				public void run() {
 					if (checkInternetConnection() == true) {
 						
-						Preference cb = (Preference) findPreference(getString(R.string.workModeOnlineMode));
+						Preference cb = findPreference(getString(R.string.workModeOnlineMode));
 						cb.setEnabled(true);
 						
 						onlineMode = true;
@@ -377,7 +377,7 @@ public class PreferencesActivity extends PreferenceActivity {
 							
 							editorOfPreferences.commit();
 							
-							Preference cb = (Preference) findPreference(getString(R.string.workModeOnlineMode));
+							Preference cb = findPreference(getString(R.string.workModeOnlineMode));
 							cb.setEnabled(true);
 							doPrefReloadIfNeed();
 							showToast(getString(R.string.propetiesConnectionFailed));
@@ -419,8 +419,7 @@ public class PreferencesActivity extends PreferenceActivity {
 		String myName = PreferencesActivity.class.getName();
 
 		while (itList.hasNext()) {
-			ActivityManager.RunningTaskInfo runningTaskInfo = (ActivityManager.RunningTaskInfo) itList
-					.next();
+			ActivityManager.RunningTaskInfo runningTaskInfo = itList.next();
 			ComponentName cp = runningTaskInfo.topActivity;
 
 			if (myName.contentEquals(cp.getClassName())) {

@@ -147,9 +147,9 @@ public class BarListActivity extends BasicActivity {
 		
 			//ArrayLista WActicity Citys
 		if(citiesStr!=null && citiesStr.size()>0){
-			Log.e(getClass().getName().toString(), "citiesStr jest OK ");
+			Log.e(getClass().getName(), "citiesStr jest OK ");
 		}else{
-			Log.e(getClass().getName().toString(), "citiesStr == NULL lub puste \n odaniwaianie CitysStrings z XML ");
+			Log.e(getClass().getName(), "citiesStr == NULL lub puste \n odaniwaianie CitysStrings z XML ");
 			citiesStr = new ListOfCities(getBaseContext()).toArrayList();
 		}
 		
@@ -161,20 +161,20 @@ public class BarListActivity extends BasicActivity {
 		//spinner 
 		if(s!=null)
 		{
-			Log.e(getClass().getName().toString(), "spiner jest OK ");
+			Log.e(getClass().getName(), "spiner jest OK ");
 			if(adapter!=null)
-				Log.e(getClass().getName().toString(), "adapter jest OK ");
+				Log.e(getClass().getName(), "adapter jest OK ");
 			else
-				Log.e(getClass().getName().toString(), "adapter = null !");
+				Log.e(getClass().getName(), "adapter = null !");
 		}
 		else
 		{
-			Log.e(getClass().getName().toString(), "Spinner s = null !\n probuje odtworzyc spiner");
+			Log.e(getClass().getName(), "Spinner s = null !\n probuje odtworzyc spiner");
 			 s = (Spinner) findViewById(R.id.spinner);
 			
 			if(s==null)
 			{
-				Log.e(getClass().getName().toString(), "Spinner s = null!\n probuje odtworzyc spiner po raz drugi 2222\n przywracanie spinera z LayouInflatnera");
+				Log.e(getClass().getName(), "Spinner s = null!\n probuje odtworzyc spiner po raz drugi 2222\n przywracanie spinera z LayouInflatnera");
 				// Fallback when the layout has no spinner. Any Spinner children of the main layout
 				// are removed and the inflated one is added.
 				s=(Spinner)inflater.inflate(R.layout.zapasowy_spiner, null);
@@ -189,11 +189,11 @@ public class BarListActivity extends BasicActivity {
 				findViewById.addView(s);
 				
 				if(s==null)
-					Log.e(getClass().getName().toString(), "Spinner s = null!  po raz 3ci. To juz koniec ! ;( ");
+					Log.e(getClass().getName(), "Spinner s = null!  po raz 3ci. To juz koniec ! ;( ");
 				else
-					Log.e(getClass().getName().toString(), "Spinner przyworcony 222");
+					Log.e(getClass().getName(), "Spinner przyworcony 222");
 			}else
-				Log.e(getClass().getName().toString(), "Spinner przyworcony 111");
+				Log.e(getClass().getName(), "Spinner przyworcony 111");
 		}
 		
 		

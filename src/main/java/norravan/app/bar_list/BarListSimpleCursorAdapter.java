@@ -58,14 +58,10 @@ public class BarListSimpleCursorAdapter extends SimpleCursorAdapter implements F
 		if (getFilterQueryProvider() != null) {
 			return getFilterQueryProvider().runQuery(constraint);
 		}
-		Cursor mCursor_Bars_NAME;
-
 		DataBaseSelect dataBase = new DataBaseSelect(context);
 
-		mCursor_Bars_NAME = dataBase.selectFilterBars(city, listaFiltrow,
+		return dataBase.selectFilterBars(city, listaFiltrow,
 				maxPriceOfMeal, constraint.toString(), odleglosc);
-
-		return mCursor_Bars_NAME;
 	}
 
 	// metoda tworzaca nowy widok do_wyswietlenia, juz po po@filtrowaniu
@@ -167,13 +163,8 @@ public class BarListSimpleCursorAdapter extends SimpleCursorAdapter implements F
 		if (location == null) {
 			LocationManager m = (LocationManager) context
 					.getSystemService(Context.LOCATION_SERVICE);
-			Location l = m
+			location = m
 					.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-			if (l == null) {
-				location = null;
-			} else {
-				location = l;
-			}
 		}
 		return location;
 	}

@@ -134,7 +134,7 @@ public class DataBase extends SQLiteOpenHelper{
     	if (checkDB != null)
     		checkDB.close();
     	
-    	return (checkDB == null) ? false : true;
+    	return checkDB != null;
     }
     
     public void reloadDatabaseFromAssetIfNeed()

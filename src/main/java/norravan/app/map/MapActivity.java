@@ -502,7 +502,7 @@ public class MapActivity extends BasicActivity implements MapViewConstants{
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case 0:
-			dialog = new Dialog(norravan.app.map.MapActivity.this, R.style.FilterDialog);
+			dialog = new Dialog(MapActivity.this, R.style.FilterDialog);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.filter_dialog);
 			dialog.setTitle(R.string.filter_dialog_title);
@@ -512,7 +512,7 @@ public class MapActivity extends BasicActivity implements MapViewConstants{
 			Set<String> typyKuchniSet = dSelect.selectKitchenTypeSet(selectedCityStr);
 			String[] array = typyKuchniSet.toArray(new String[]{});
 
-			Display display = norravan.app.map.MapActivity.this.
+			Display display = MapActivity.this.
 				getWindowManager().getDefaultDisplay();
 
 			// Rows are added in set order. Their indices are what onPrepareDialog records and
@@ -520,7 +520,7 @@ public class MapActivity extends BasicActivity implements MapViewConstants{
 			for (final String string : array) {
 				final TableRow tableRow = new TableRow(getBaseContext());
 				tableRow.setLayoutParams(new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT));
-				final CheckBox cb = new CheckBox(norravan.app.map.MapActivity.this);
+				final CheckBox cb = new CheckBox(MapActivity.this);
 				cb.setText(string);
 				cb.setTextAppearance(getBaseContext(), R.style.TextGray);
 				cb.setButtonDrawable(getResources().getDrawable(R.drawable.custom_checkbox));

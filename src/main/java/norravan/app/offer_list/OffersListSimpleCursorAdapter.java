@@ -115,21 +115,13 @@ public class OffersListSimpleCursorAdapter extends SimpleCursorAdapter
 	}
 	
 	private Location findLastBestLocation() {
-		Location location = null;
-
 		LocationManager locationManager = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
-		location = locationManager
+		Location location = locationManager
 				.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		if (location == null) {
-
-			LocationManager locationManagerN = (LocationManager) context
-					.getSystemService(Context.LOCATION_SERVICE);
-			location = locationManagerN
+			location = locationManager
 					.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-			if (location == null) {
-				location = null;
-			}
 		}
 		return location;
 	}

@@ -192,19 +192,11 @@ public class BigWidgetService extends Service implements Runnable {
      */
     private Location findLastBestLocation()
     {
-        Location theLastLocation = null;
-        theLastLocation = ((LocationManager)getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        Location theLastLocation = ((LocationManager)getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
         if(theLastLocation == null )
         {
             theLastLocation = ((LocationManager)getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-
-            if(theLastLocation == null)
-            {
-
-                theLastLocation = null;
-
-            }
         }
         return theLastLocation;
     }

@@ -5,13 +5,10 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
-import norravan.app.R;
 import norravan.app.updater.Updater;
-import logic.Constants;
 
 //serwis uruchamiany przez widget
 //na czas aktualizacji ofert i barow przycisk odswiezania jest wylaczony, po aktualizacji wlaczany ponownie
@@ -25,8 +22,6 @@ public class WidgetUpdateService extends Service implements Runnable {
 	public void onStart(Intent intent,int startId)
 	{
 		super.onStart(intent, startId);
-		SharedPreferences ustawienia=getSharedPreferences(getString(R.string.preferencesxml),MODE_PRIVATE);
-		ustawienia.getString(Constants.selectedCity, "");
 		setButtonUpdateEnalbed(false);
         // The update runs off the main thread. The service is its own Runnable.
         new Thread(this).start();

@@ -74,7 +74,6 @@ public class MyBallon<BarOverlayItem> extends ItemizedIconOverlay<OverlayItem> {
 	 * mItemList.
 	 */
 	public  void refreshBallons() {
-		mItemList.size();
 		//index to ballonId		
 		for(int i=0; i<mItemList.size();i++){
 			if(ballonViewsHM.get(i) != null){
