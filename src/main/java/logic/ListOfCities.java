@@ -25,8 +25,8 @@ public class ListOfCities
 	public ListOfCities(Context m)
 	{
 		//read cities_positon
-		String fname = LoadText(R.raw.cities_positon, m);
-		listOfCities = XmlReader.readCities(fname);
+		String xml = LoadText(R.raw.cities_positon, m);
+		listOfCities = XmlReader.readCities(xml);
 		
 	}
 	
@@ -36,7 +36,7 @@ public class ListOfCities
      */
     public String LoadText(int resourse, Context m)
     {
-        String filename = "";
+        String text = "";
         String line = null;
 
         InputStream inputStream = m.getResources().openRawResource(
@@ -46,7 +46,7 @@ public class ListOfCities
         BufferedReader buf = new BufferedReader(in);
         try {
             while ((line = buf.readLine()) != null)
-            	filename+=line;
+            	text+=line;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -59,7 +59,7 @@ public class ListOfCities
             }
         }
          
-        return filename;
+        return text;
 
     }
 	

@@ -18,20 +18,20 @@ import org.xml.sax.SAXException;
 public class XmlReader 
 {
 	/**
-	 * @param fname - string containing xml representation of Cities 
+	 * @param xml - string containing xml representation of Cities 
 	 */
-	public static ArrayList<City> readCities(String fname)
+	public static ArrayList<City> readCities(String xml)
 	{
 		// Tabs and newlines are removed so they do not form text nodes between elements. The
 		// positional item(n) lookups below depend on that.
-		fname = fname.replace("\t", "");
-		fname = fname.replace("\n", "");
+		xml = xml.replace("\t", "");
+		xml = xml.replace("\n", "");
 		
 		ArrayList <City> result = new ArrayList<City>();
 		
 		InputStream stream = null;
 		try {
-			stream = new ByteArrayInputStream(fname.getBytes("UTF-8"));
+			stream = new ByteArrayInputStream(xml.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}

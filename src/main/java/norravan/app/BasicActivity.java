@@ -377,9 +377,9 @@ public class BasicActivity extends Activity {
 			}
 		});
 
-		TextView findViewById = (TextView) layout.findViewById(R.id.info_dialog_email);
-		findViewById.setTypeface(tf);
-		findViewById.setOnClickListener(new View.OnClickListener() {
+		TextView email = (TextView) layout.findViewById(R.id.info_dialog_email);
+		email.setTypeface(tf);
+		email.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 				emailIntent.setType("text/plain");

@@ -254,12 +254,12 @@ public class NorraVan extends BasicActivity {
 		// receives the key, so normal back handling follows.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getRepeatCount() == 0) {
-			onBackPressedd();
+			onBackKeyPressed();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public void onBackPressedd() {
+	public void onBackKeyPressed() {
 		setPref();
 		// Id 1 is the same id used for the update notification.
 		mNotificationManager.cancel(1);

@@ -237,7 +237,7 @@ public class BarDetailsActivity extends BasicActivity {
 				GeoPoint geoPoint = new GeoPoint(barRecord
 						.getSzerokosc(), barRecord.getDlugosc());
 				// The map position is passed through shared preferences rather than the intent, so
-				// commit() has to finish before startActivity. onBackPressedd removes these same
+				// commit() has to finish before startActivity. onBackKeyPressed removes these same
 				// three keys.
 				editor.putInt("szer", geoPoint.getLatitudeE6());
 				editor.putInt("dlug", geoPoint.getLongitudeE6());
@@ -352,10 +352,10 @@ public class BarDetailsActivity extends BasicActivity {
 			// a subclass. Indicators without that id skip this block.
 			if (setPadding) {
 				// set typeface and text color of the tab label
-				View findViewById = tab.findViewById(R.id.TabTextView);
-				if (findViewById != null) {
-					if (findViewById.getClass().equals(TextView.class)) {
-						TextView tv = (TextView) findViewById;
+				View label = tab.findViewById(R.id.TabTextView);
+				if (label != null) {
+					if (label.getClass().equals(TextView.class)) {
+						TextView tv = (TextView) label;
 						tv.setTypeface(tf);
 						 tv.setTextColor(getResources().getColor(R.color.bar_low));
 					}
@@ -379,7 +379,7 @@ public class BarDetailsActivity extends BasicActivity {
 		// result keeps the default back behaviour, so the activity still closes.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getRepeatCount() == 0)) {
-			this.onBackPressedd();
+			this.onBackKeyPressed();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -388,7 +388,7 @@ public class BarDetailsActivity extends BasicActivity {
 	 * Removes the "dlug", "szer" and "zoom" keys written by the map button, so a later map opening
 	 * does not reuse this bar's position.
 	 */
-	public void onBackPressedd() {
+	public void onBackKeyPressed() {
 		editor.remove("dlug");
 		editor.remove("szer");
 		editor.remove("zoom");
@@ -410,12 +410,12 @@ public class BarDetailsActivity extends BasicActivity {
 			View view;
 
 			if (this.listOfBarOffer.size() > 0) {
-				ScrollView view1;
-				view = view1 = new ScrollView(getBaseContext());
+				ScrollView scrollView = new ScrollView(getBaseContext());
+				view = scrollView;
 
 				TableLayout tableRoot = new TableLayout(getBaseContext());
 				tableRoot.setPadding(6, 6, 6, 6);
-				view1.addView(tableRoot);
+				scrollView.addView(tableRoot);
 
 				LayoutInflater inflater = (LayoutInflater) BarDetailsActivity.this
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -546,11 +546,11 @@ public class BarDetailsActivity extends BasicActivity {
 					&& !descritption.contentEquals("null")) {
 				LayoutInflater inflater = (LayoutInflater) BarDetailsActivity.this
 						.getSystemService(BarDetailsActivity.LAYOUT_INFLATER_SERVICE);
-				ScrollView view1 = (ScrollView) inflater.inflate(
+				ScrollView scrollView = (ScrollView) inflater.inflate(
 						R.layout.bar_details_tab_info, null);
 
-				view = view1;
-				TextView textView2 = (TextView) view1
+				view = scrollView;
+				TextView textView2 = (TextView) scrollView
 						.findViewById(R.id.bar_details_tab_info_textView);
 				textView2.setText(descritption);
 				textView2.setTextColor(Color.BLACK);

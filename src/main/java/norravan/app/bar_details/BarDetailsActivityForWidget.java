@@ -320,11 +320,11 @@ public class BarDetailsActivityForWidget extends BasicActivity
 	        final View tab = tabhost.getTabWidget().getChildAt(i);
 	        tab.setBackgroundResource(R.color.transp);
 	        if(setPadding){
-                final View findViewById = tab.findViewById(R.id.TabTextView);
+                final View label = tab.findViewById(R.id.TabTextView);
                 // Only an exact TextView gets the typeface. Subclasses such as Button fail the
                 // equals check and are left as they are.
-                if(findViewById != null && findViewById.getClass().equals(TextView.class)){
-                    final TextView tv = (TextView) findViewById;
+                if(label != null && label.getClass().equals(TextView.class)){
+                    final TextView tv = (TextView) label;
                     tv.setTypeface(tf);
                     tv.setTextColor(getResources().getColor(R.color.bar_low));
                 }
@@ -342,11 +342,11 @@ public class BarDetailsActivityForWidget extends BasicActivity
 		// Only the first back event clears the map keys, and held-key repeats are ignored. The
 		// event still reaches super, so the activity closes as usual.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			onBackPressedd();
+			onBackKeyPressed();
 		}
 		return super.onKeyDown(keyCode, event);
 	}		
-	public void onBackPressedd() {
+	public void onBackKeyPressed() {
 		// Removes the position and zoom written by the map button, so a later map launch does not
 		// reuse this bar's location.
 		editor.remove("dlug");

@@ -178,15 +178,15 @@ public class BarListActivity extends BasicActivity {
 				// Fallback when the layout has no spinner. Any Spinner children of the main layout
 				// are removed and the inflated one is added.
 				s=(Spinner)inflater.inflate(R.layout.zapasowy_spiner, null);
-				LinearLayout findViewById = (LinearLayout)findViewById(R.id.bar_list_Main);
-				for(int i=0;i<findViewById.getChildCount();i++)
+				LinearLayout mainLayout = (LinearLayout)findViewById(R.id.bar_list_Main);
+				for(int i=0;i<mainLayout.getChildCount();i++)
 				{
-					View childAt = findViewById.getChildAt(i);
+					View childAt = mainLayout.getChildAt(i);
 					if(childAt!=null && childAt instanceof Spinner)
-						findViewById.removeViewAt(i);
+						mainLayout.removeViewAt(i);
 				}
 				
-				findViewById.addView(s);
+				mainLayout.addView(s);
 				
 				if(s==null)
 					Log.e(getClass().getName(), "Spinner s = null!  po raz 3ci. To juz koniec ! ;( ");
@@ -579,8 +579,8 @@ public class BarListActivity extends BasicActivity {
 	 * </p>
 	 */
 	protected void loadBarList(String selectedCity) {
-		LinearLayout findViewById = (LinearLayout)findViewById(R.id.bar_list_loading_LL);
-		findViewById.setVisibility(View.GONE);
+		LinearLayout loadingLayout = (LinearLayout)findViewById(R.id.bar_list_loading_LL);
+		loadingLayout.setVisibility(View.GONE);
 		listView = (ListView)findViewById(R.id.listViewBars);
 		listView.setVisibility(View.VISIBLE);
 		

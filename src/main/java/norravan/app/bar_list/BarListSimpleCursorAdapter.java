@@ -125,8 +125,8 @@ public class BarListSimpleCursorAdapter extends SimpleCursorAdapter implements F
 		if (location == null || szer == null || dlug == null) {
 			distanceNum.setVisibility(View.GONE);
 		} else {
-			double get = cursor.getDouble(7);
-			String distance = new BigDecimal(String.valueOf(get)).toPlainString();
+			double distanceKm = cursor.getDouble(7);
+			String distance = new BigDecimal(String.valueOf(distanceKm)).toPlainString();
 			// Cuts after one decimal digit without rounding, so 12.37 becomes "12.3" and then
 			// "12.3 km". toPlainString keeps a distance under a metre out of the exponent form.
 			distance = distance.substring(0, distance.indexOf('.') + 2);
@@ -231,8 +231,8 @@ public class BarListSimpleCursorAdapter extends SimpleCursorAdapter implements F
 			v.findViewById(R.id.bar_list_record_name).setLayoutParams(lay);
 
 		} else {
-			double get = cursor.getDouble(7);
-			String distance = new BigDecimal(String.valueOf(get)).toPlainString();
+			double distanceKm = cursor.getDouble(7);
+			String distance = new BigDecimal(String.valueOf(distanceKm)).toPlainString();
 			distance = distance.substring(0, distance.indexOf('.') + 2);
 
 			distance = distance + " km";

@@ -542,7 +542,7 @@ public class DataBaseSelect extends DataBase implements DataBaseConstants{
 		return (cursor);
 	}
 
-	public BarRecord selectBarForWidget(String location, int index, boolean reg_exp) {
+	public BarRecord selectBarForWidget(String location, int index, boolean previous) {
 		Cursor cursor = null;
 		String SQL="Select  *  From Punkt_Uslugowy  Where ";
 		BarRecord barRecord=null;
@@ -552,7 +552,7 @@ public class DataBaseSelect extends DataBase implements DataBaseConstants{
 		// true steps to the previous bar (id below index, descending) and false to the next one
 		// (id above, ascending); LIMIT 1 keeps only the neighbour. With ids 3, 7 and 9 and index
 		// 7, true gives 3 and false gives 9. With no neighbour, null is returned.
-		if(reg_exp)
+		if(previous)
 			SQL+=" < ";
 		else
 			SQL+=" > ";
@@ -567,7 +567,7 @@ public class DataBaseSelect extends DataBase implements DataBaseConstants{
 		}
 		SQL+=" ORDER BY _id";
 		
-		if(reg_exp)
+		if(previous)
 			SQL+=" DESC ";
 		else
 			SQL+=" ASC ";
@@ -595,7 +595,7 @@ public class DataBaseSelect extends DataBase implements DataBaseConstants{
 	}
 
 	public Offer selectOfferForWidget(String location, int index,
-			boolean reg_exp) {
+			boolean previous) {
 		Cursor cursor;
 		Offer offer=null;
 		try{
@@ -604,7 +604,7 @@ public class DataBaseSelect extends DataBase implements DataBaseConstants{
 		String SQL="Select   *   From  Promocja  Where   id ";
 		
 		// Same stepping as selectBarForWidget, over offer ids.
-		if(reg_exp)
+		if(previous)
 			SQL+=" < ";
 		else
 			SQL+=" > ";
@@ -616,7 +616,7 @@ public class DataBaseSelect extends DataBase implements DataBaseConstants{
 		}
 		SQL+=" ORDER BY id ";
 		
-		if(reg_exp)
+		if(previous)
 			SQL+=" DESC ";
 		else
 			SQL+=" ASC ";

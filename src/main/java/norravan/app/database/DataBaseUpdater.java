@@ -53,8 +53,8 @@ public class DataBaseUpdater extends DataBase implements DataBaseConstants{
 					// An existing point is replaced by delete-then-insert. The flag is kept so the
 					// profile can be restored after the insert, because the INSERT column list
 					// leaves profil unset.
-					boolean b = checkBarId(pu.getId());
-					if (b)
+					boolean exists = checkBarId(pu.getId());
+					if (exists)
 						myDataBase.execSQL(
 								"DELETE FROM Punkt_Uslugowy WHERE _id=?",
 								new String[] { String.valueOf(pu.getId()) });
@@ -113,7 +113,7 @@ public class DataBaseUpdater extends DataBase implements DataBaseConstants{
 									pu.getDate_time()
 								});
 					// istniejacy punkt odzyskuje profil z zapisanej uslugi
-					if (b)
+					if (exists)
 						myDataBase
 								.execSQL("update Punkt_Uslugowy set profil = (select profil from Usluga where Punkt_Uslugowy_id_FK ="
 										+ pu.getId() + ")  Where _id = " + pu.getId());
@@ -125,8 +125,8 @@ public class DataBaseUpdater extends DataBase implements DataBaseConstants{
 				for (Usluga u : listaUslug) {
 
 					// Same replace-by-id rule as for points. Here the key column is id, not _id.
-					boolean b = checkOfferId(u.getId());
-					if (b)
+					boolean exists = checkUslugaId(u.getId());
+					if (exists)
 						myDataBase.execSQL(
 								"DELETE FROM Usluga WHERE id=?",
 								new String[] { String.valueOf(u.getId()) });
@@ -223,7 +223,7 @@ public class DataBaseUpdater extends DataBase implements DataBaseConstants{
 		}
 	}
 
-	private boolean checkOfferId(int id) {
+	private boolean checkUslugaId(int id) {
 		try {
 			Cursor cursor = myDataBase.rawQuery("Select   *   From  Usluga  Where  id =?",
 					new String[] { String.valueOf(id) });
@@ -302,8 +302,8 @@ public class DataBaseUpdater extends DataBase implements DataBaseConstants{
 					
 				// An existing image is always deleted. It is re-added only when isIstnieje() is
 				// true, so an entry with isIstnieje() false ends up removed.
-				boolean b = checkGrafikaExisitById(grafika.getId());
-					if (b)
+				boolean exists = checkGrafikaExisitById(grafika.getId());
+					if (exists)
 						myDataBase.execSQL(
 								"DELETE FROM Grafika WHERE id=?",
 								new String[] { String.valueOf(grafika.getId()) });

@@ -268,10 +268,10 @@ public class MapActivity extends BasicActivity implements MapViewConstants{
 	private int findBallonIDfromBarID() {
 		// getInt returns 0 when the key is absent, so 0 means no bar was requested. The result is
 		// a list index, not a bar ID, or -1 if the bar is not in the current list.
-		int ballonID2 = extras.getInt("ballon_id");
-		if (ballonID2 != 0){
+		int barId = extras.getInt("ballon_id");
+		if (barId != 0){
 			for (int i = 0;i<barsArrayList.size();i++){
-				if (barsArrayList.get(i).getBarID()==ballonID2){
+				if (barsArrayList.get(i).getBarID()==barId){
 					return i;
 				}
 			}

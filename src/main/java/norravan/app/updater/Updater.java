@@ -46,10 +46,10 @@ public class Updater implements ConnectionConstants {
 	// The system property norravan.servlet points the app at another server, e.g. a local one.
 	private final String SERVLET_ADDRESS=System.getProperty("norravan.servlet", NORRAVAN_ADDRESS);
 	
-	private final Context activity;
+	private final Context context;
 
 	public Updater(Context context) {
-		this.activity = context;
+		this.context = context;
 	}
 
 	public int checkUpdate() {
@@ -104,33 +104,33 @@ public class Updater implements ConnectionConstants {
 		} catch (Exception e) {
 			Log.w(getClass().getSimpleName(), e.getMessage());
 		}
-		int x = 0;
+		int count = 0;
 
 		if (!"".equals(xmlResponse)) {
 			try {
-				x = Integer.parseInt(xmlResponse);
+				count = Integer.parseInt(xmlResponse);
 			} catch (Exception e) {
 
 			}
 		}
-		return x;
+		return count;
 	}
 
 	private long findLastBarRecordDateTime() {
-		DataBaseSelect selectBase = new DataBaseSelect(activity);
+		DataBaseSelect selectBase = new DataBaseSelect(context);
 		long lastBarRecordDateTime = selectBase.findLastBarRecordDataTime();
 		return lastBarRecordDateTime;
 	}
 
 	private long findLastUslugadDateTime() {
 
-		DataBaseSelect selectBase = new DataBaseSelect(activity);
+		DataBaseSelect selectBase = new DataBaseSelect(context);
 		return selectBase.findLastUslugaDateTime();
 	}
 
 	public int updateBars_and_BarDetails() {
 
-		DataBaseUpdater dbUpdater = new DataBaseUpdater(activity);
+		DataBaseUpdater dbUpdater = new DataBaseUpdater(context);
 		ArrayList<PunktUslugowy> listaPunktowUslugowych = downloadBarList();
 		ArrayList<Usluga> listaUslug = downloadBarDetails();
 
@@ -187,7 +187,7 @@ public class Updater implements ConnectionConstants {
 			ex.printStackTrace();
 		}
 
-		DataBaseUpdater dbUpdater = new DataBaseUpdater(activity);
+		DataBaseUpdater dbUpdater = new DataBaseUpdater(context);
 
 		int iloscDodanych;
 
@@ -229,7 +229,7 @@ public class Updater implements ConnectionConstants {
 			Log.e(getClass().getSimpleName(), e.getMessage());
 		}
 
-		ListaGrafik listaPromocji;
+		ListaGrafik listaGrafik;
 		String xmlRequest = writer.toString();
 
 		String xmlResponse = send_recive_Xml(xmlRequest);
@@ -238,14 +238,14 @@ public class Updater implements ConnectionConstants {
 
 		List<Grafika> listaWszystkichGrafik = null;
 		try {
-			listaPromocji = deSerializer.read(ListaGrafik.class, xmlResponse, false);
-			listaWszystkichGrafik = listaPromocji.getListaGrafik();
+			listaGrafik = deSerializer.read(ListaGrafik.class, xmlResponse, false);
+			listaWszystkichGrafik = listaGrafik.getListaGrafik();
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
-		DataBaseUpdater dbUpdater = new DataBaseUpdater(activity);
+		DataBaseUpdater dbUpdater = new DataBaseUpdater(context);
 
 		int iloscDodanych;
 
@@ -259,13 +259,13 @@ public class Updater implements ConnectionConstants {
 	}
 
 	private long findLastGrafikaDateTime() {
-		DataBaseSelect dataBaseSelect = new DataBaseSelect(activity);
+		DataBaseSelect dataBaseSelect = new DataBaseSelect(context);
 		long lastGrafikaDateTime = dataBaseSelect.findLastGrafikaDateTime();
 		return lastGrafikaDateTime;
 	}
 
 	private int findLastPromocjaID() {
-		DataBaseSelect dataBaseSelect = new DataBaseSelect(activity);
+		DataBaseSelect dataBaseSelect = new DataBaseSelect(context);
 		int lastOfferID = dataBaseSelect.findLastOfferID();
 		return lastOfferID;
 	}
@@ -322,7 +322,7 @@ public class Updater implements ConnectionConstants {
 	}
 
 	private int findLastUslugadID() {
-		DataBaseSelect dataBaseSelect = new DataBaseSelect(activity);
+		DataBaseSelect dataBaseSelect = new DataBaseSelect(context);
 		int lastUslugaID = dataBaseSelect.findLastUslugaID();
 		return lastUslugaID;
 	}
@@ -386,7 +386,7 @@ public class Updater implements ConnectionConstants {
 	}
 
 	public int findLastBarRecordID() {
-		DataBaseSelect dataBaseAccess = new DataBaseSelect(activity);
+		DataBaseSelect dataBaseAccess = new DataBaseSelect(context);
 		int barRecordID = dataBaseAccess.findLastBarRecordID();
 		return barRecordID;
 	}

@@ -283,41 +283,41 @@ public class BigWidget extends AppWidgetProvider {
 	 * Like onUpdate, but returns the views instead of applying them. It always writes the city
 	 * text, even when empty.
 	 */
-	static public RemoteViews changeCity(Context activity,String selectedCity)
+	static public RemoteViews changeCity(Context context,String selectedCity)
 	{
 		barId = -1;
 		offerId = Integer.MAX_VALUE;
 		if (main == null)
-			main = new RemoteViews(activity.getPackageName(),  R.layout.widget);
+			main = new RemoteViews(context.getPackageName(),  R.layout.widget);
 		
 		int m = (int)( System.currentTimeMillis()& 0xfffffff );
-		Intent intent = new Intent(activity, NorraVan.class);
+		Intent intent = new Intent(context, NorraVan.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent pendingIntent = PendingIntent.getActivity(activity, m, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, m, intent, 0);
 		main.setOnClickPendingIntent(R.id.widget_btn_icon, pendingIntent);
 		
 		m = (int)(System.currentTimeMillis()&0xfffffff)+1;
-		intent = new Intent(activity,WidgetCityChooseActivity.class);
+		intent = new Intent(context,WidgetCityChooseActivity.class);
 		intent.putExtra("widgetClickMode", "big");
-		pendingIntent = PendingIntent.getActivity(activity, m, intent, 0);
+		pendingIntent = PendingIntent.getActivity(context, m, intent, 0);
 		main.setOnClickPendingIntent(R.id.widget_btn_city, pendingIntent);
 		
-		SharedPreferences settings = activity.getSharedPreferences(activity.getString(R.string.preferencesxml), Context.MODE_PRIVATE);
+		SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.preferencesxml), Context.MODE_PRIVATE);
 		String text = settings.getString("selectedCity", "");
 		main.setTextViewText(R.id.widget_btn_city, text);
 		
 		m = (int)(System.currentTimeMillis()&0xfffffff)+2;
-		intent = new Intent(activity,WidgetUpdateService.class);
-		pendingIntent = PendingIntent.getService(activity, m, intent, 0);
+		intent = new Intent(context,WidgetUpdateService.class);
+		pendingIntent = PendingIntent.getService(context, m, intent, 0);
 		main.setOnClickPendingIntent(R.id.widget_btn_update, pendingIntent);
 		
 		// Started directly, not through a PendingIntent, so no request code is needed.
-		intent = new Intent(activity,BigWidgetService.class);
+		intent = new Intent(context,BigWidgetService.class);
 		intent.putExtra("widgetClickMode","offer");
 		intent.putExtra("widgetSide", "right");
 		intent.putExtra("offerID", Integer.MAX_VALUE);
 		intent.putExtra("barId", barId);
-		activity.startService(intent);
+		context.startService(intent);
 		
 		return main;
 	}

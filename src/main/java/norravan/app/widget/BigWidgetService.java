@@ -78,12 +78,12 @@ public class BigWidgetService extends Service implements Runnable {
             int barId=extras.getInt("barId");
             int offerId=extras.getInt("offerID");
             boolean left = false;
-            String LeftRai=extras.getString("widgetSide");
+            String side=extras.getString("widgetSide");
             // Any side value other than "left" leaves left false. A missing widgetSide extra gives
             // null and throws here.
-            if (LeftRai.contentEquals("left")) {
+            if (side.contentEquals("left")) {
                 left = true;
-            } else if (LeftRai.contentEquals("right")) {
+            } else if (side.contentEquals("right")) {
                 left = false;
             }
 
@@ -171,10 +171,10 @@ public class BigWidgetService extends Service implements Runnable {
             RemoteViews updateViews = null;
 
             if (info != null) {
-                String packageName = info.provider.getClassName();
+                String className = info.provider.getClassName();
 
                 // Views are built only when the first id really belongs to BigWidget.
-                if (packageName.equals(BigWidget.class.getName())) {
+                if (className.equals(BigWidget.class.getName())) {
                     updateViews = BigWidget.buildUpdate(this, bar, offer, distance);
                 }
                 if (updateViews != null) {

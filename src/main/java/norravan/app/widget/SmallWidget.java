@@ -66,9 +66,9 @@ public class SmallWidget extends AppWidgetProvider {
                     int first = appWidgetIds[0];
                     AppWidgetProviderInfo info = appWidgetManager.getAppWidgetInfo(first);
 
-                    String packageName = info == null ? "" : info.provider.getClassName();
+                    String className = info == null ? "" : info.provider.getClassName();
 
-                    if (packageName.equals(SmallWidget.class.getName())) {
+                    if (className.equals(SmallWidget.class.getName())) {
                         updateViews = changeCity(context,selectedCityStr);
                     }
                     if (updateViews != null) {
@@ -175,7 +175,7 @@ public class SmallWidget extends AppWidgetProvider {
      * Shows the offer and stores its id in offerId, so the left and right buttons continue from
      * it. With no offer and offerId not at a reset value, the texts from the previous call stay.
      */
-    public static RemoteViews buildUpdate(SmallWidgetService context, BarRecord bar, Offer offer,String Distance) {
+    public static RemoteViews buildUpdate(SmallWidgetService context, BarRecord bar, Offer offer,String distance) {
 
         if (main == null) {
             main = new RemoteViews(context.getPackageName(), R.layout.widget_small);
@@ -196,8 +196,8 @@ public class SmallWidget extends AppWidgetProvider {
             intent.putExtra("barId", offer.getBarID());
             pendingIntent = PendingIntent.getActivity(context, uniqueID, intent, 0);
             main.setOnClickPendingIntent(R.id.widget_Offer_LL, pendingIntent);
-            if(Distance!=null) {
-                main.setTextViewText(R.id.widget_Distance_tv, Distance + " " + context.getString(R.string.from_you));
+            if(distance!=null) {
+                main.setTextViewText(R.id.widget_Distance_tv, distance + " " + context.getString(R.string.from_you));
             }
             else{
                 main.setTextViewText(R.id.widget_Distance_tv, context.getString(R.string.app_name));
@@ -276,10 +276,10 @@ public class SmallWidget extends AppWidgetProvider {
      * Resets browsing, relabels and rewires the buttons, then starts SmallWidgetService for the
      * new city. The returned views are pushed before the service has filled in an offer.
      */
-    public static RemoteViews changeCity(Context activity,String selectedCity) {
+    public static RemoteViews changeCity(Context context,String selectedCity) {
 
         if (main == null) {
-            main = new RemoteViews(activity.getPackageName(), R.layout.widget_small);
+            main = new RemoteViews(context.getPackageName(), R.layout.widget_small);
         }
 
         int uniqueID;
@@ -297,31 +297,31 @@ public class SmallWidget extends AppWidgetProvider {
 
         //update
         uniqueID = (int) (System.currentTimeMillis() & 0xfffffff) + 2;
-        intent = new Intent(activity, WidgetUpdateService.class);
-        pendingIntent = PendingIntent.getService(activity, uniqueID, intent, 0);
+        intent = new Intent(context, WidgetUpdateService.class);
+        pendingIntent = PendingIntent.getService(context, uniqueID, intent, 0);
         main.setOnClickPendingIntent(R.id.widget_btn_update, pendingIntent);
 
         //główne okno programu
         uniqueID= (int) (System.currentTimeMillis() & 0x10000004 );
-        intent = new Intent(activity, NorraVan.class);
+        intent = new Intent(context, NorraVan.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP );
-        pendingIntent = PendingIntent.getActivity(activity, uniqueID, intent, 0);
+        pendingIntent = PendingIntent.getActivity(context, uniqueID, intent, 0);
         main.setOnClickPendingIntent(R.id.widget_btn_icon, pendingIntent);
 
         //wybór miasta
         uniqueID = (int) (System.currentTimeMillis() & 0xfffffff) + 6;
-        intent = new Intent(activity, WidgetCityChooseActivity.class);
+        intent = new Intent(context, WidgetCityChooseActivity.class);
         intent.putExtra("widgetClickMode","small");
-        pendingIntent = PendingIntent.getActivity(activity, uniqueID, intent, 0);
+        pendingIntent = PendingIntent.getActivity(context, uniqueID, intent, 0);
         main.setOnClickPendingIntent(R.id.widget_btn_city, pendingIntent);
 
 
-        intent = new Intent(activity, SmallWidgetService.class);
+        intent = new Intent(context, SmallWidgetService.class);
         intent.putExtra("widgetClickMode", "offer");
         intent.putExtra("widgetSide", "right");
         intent.putExtra("offerID", Integer.MAX_VALUE);
         intent.putExtra("barId", barId);
-        activity.startService(intent);
+        context.startService(intent);
 
         return main;
     }

@@ -73,11 +73,11 @@ public class SmallWidgetService extends Service implements Runnable {
 
                 int offerId=extras.getInt("offerID");
                 boolean left = false;
-                String LeftRai=extras.getString("widgetSide");
+                String side=extras.getString("widgetSide");
                 // A missing widgetSide extra gives null and throws here.
-                if (LeftRai.contentEquals("left")) {
+                if (side.contentEquals("left")) {
                     left = true;
-                } else if (LeftRai.contentEquals("right")) {
+                } else if (side.contentEquals("right")) {
                     left = false;
                 }
                 // The side is flipped before the lookup: "right" queries with true and "left" with
@@ -123,9 +123,9 @@ public class SmallWidgetService extends Service implements Runnable {
                 RemoteViews updateViews = null;
 
                 if (info != null) {
-                    String packageName = info.provider.getClassName();
+                    String className = info.provider.getClassName();
 
-                    if (packageName.equals(SmallWidget.class.getName())) {
+                    if (className.equals(SmallWidget.class.getName())) {
                         updateViews = SmallWidget.buildUpdate(this, bar, offer, distance);
                     }
                     if (updateViews != null) {

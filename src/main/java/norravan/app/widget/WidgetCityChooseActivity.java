@@ -116,9 +116,9 @@ public class WidgetCityChooseActivity extends BasicActivity {
                                     if (appWidgetIds.length > 0) {
                                         int first = appWidgetIds[0];
                                         AppWidgetProviderInfo info = appWidgetManager.getAppWidgetInfo(first);
-                                        String packageName = info == null ? "" : info.provider.getClassName();
+                                        String className = info == null ? "" : info.provider.getClassName();
                                         updateViews = null;
-                                        if (packageName.equals(BigWidget.class.getName())) {
+                                        if (className.equals(BigWidget.class.getName())) {
                                             updateViews = BigWidget.changeCity(activity, selCity);
                                         }
                                         if (updateViews != null) {
@@ -142,9 +142,9 @@ public class WidgetCityChooseActivity extends BasicActivity {
                                     if (appWidgetIds.length > 0) {
                                         int first = appWidgetIds[0];
                                         AppWidgetProviderInfo info = appWidgetManager.getAppWidgetInfo(first);
-                                        String packageName = info == null ? "" : info.provider.getClassName();
+                                        String className = info == null ? "" : info.provider.getClassName();
                                         updateViews = null;
-                                        if (packageName.equals(SmallWidget.class.getName())) {
+                                        if (className.equals(SmallWidget.class.getName())) {
                                             updateViews = SmallWidget.changeCity(activity, selCity);
                                         }
                                         if (updateViews != null) {

@@ -42,8 +42,8 @@ public class BarOverlayItem extends OverlayItem {
 		return address;
 	}
 
-	public void setAddress(String telephone) {
-		this.address = telephone;
+	public void setAddress(String address) {
+		this.address = address;
 	}
 
 	public int getBarID() {

@@ -14,24 +14,24 @@ import org.osmdroid.views.overlay.ItemizedIconOverlay;
 import org.osmdroid.views.overlay.OverlayItem;
 
 /**
- * The type parameter is named BarOverlayItem and hides the class of that name here, so the class
- * is written with its full package name.
+ * Overlay of the bar markers. A tap on a marker opens its balloon, one BalloonOverlayView per item
+ * index.
  */
-public class MyBallon<BarOverlayItem> extends ItemizedIconOverlay<OverlayItem> {
+public class MyBallon<Item> extends ItemizedIconOverlay<OverlayItem> {
 
 	private final MapView mapView;
-	private norravan.app.map.ballon.BarOverlayItem createdItem;
+	private BarOverlayItem createdItem;
 	private int viewOffset;
 	final MapController mc;
-	List<BarOverlayItem> bars;
+	List<Item> bars;
 	HashMap<Integer, BalloonOverlayView> ballonViewsHM;
 	
 
 	/**
-	 * pList is cast unchecked; its items must be norravan.app.map.ballon.BarOverlayItem or the cast
-	 * in onTap fails. A null map starts empty, otherwise it is shared with the caller.
+	 * pList is cast unchecked; its items must be BarOverlayItem or the cast in onTap fails. A null
+	 * map starts empty, otherwise it is shared with the caller.
 	 */
-	public MyBallon(List<BarOverlayItem> pList, Drawable pDefaultMarker, OnItemGestureListener<BarOverlayItem> pOnItemGestureListener, ResourceProxy pResourceProxy, MapView mapView, HashMap<Integer, BalloonOverlayView> ballons) {
+	public MyBallon(List<Item> pList, Drawable pDefaultMarker, OnItemGestureListener<Item> pOnItemGestureListener, ResourceProxy pResourceProxy, MapView mapView, HashMap<Integer, BalloonOverlayView> ballons) {
 		super((List<OverlayItem>) pList, pDefaultMarker, (OnItemGestureListener<OverlayItem>) pOnItemGestureListener, pResourceProxy);
 		this.mapView = mapView;
 		mc = mapView.getController();
@@ -53,7 +53,7 @@ public class MyBallon<BarOverlayItem> extends ItemizedIconOverlay<OverlayItem> {
 	 * marks the tap as handled.
 	 */
 	public final boolean onTap(int index) {
-		createdItem = (norravan.app.map.ballon.BarOverlayItem) bars.get(index);
+		createdItem = (BarOverlayItem) bars.get(index);
 		GeoPoint point = createdItem.getPoint();
 		BalloonOverlayView oneBalloonView = ballonViewsHM.get(index);
 		if (oneBalloonView == null){
@@ -82,7 +82,7 @@ public class MyBallon<BarOverlayItem> extends ItemizedIconOverlay<OverlayItem> {
 				oldBalloon.destroyBallon(); //usunie ten balon i wywola ballonViewsHM.remove(ballonIndex);
 				GeoPoint point = this.createItem(oldBalloon.index).getPoint(); //musze pobrac biezacy index
 				BalloonOverlayView oneBalloonView = new BalloonOverlayView(mapView, viewOffset, oldBalloon.index, ballonViewsHM);
-				oneBalloonView.setData((norravan.app.map.ballon.BarOverlayItem) bars.get(i));
+				oneBalloonView.setData((BarOverlayItem) bars.get(i));
 				final MapView.LayoutParams params = new MapView.LayoutParams(
 						MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, point, 8, 0, 0);
 				oneBalloonView.setVisibility(View.VISIBLE);
