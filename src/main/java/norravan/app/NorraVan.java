@@ -47,8 +47,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 import logic.BarRecord;
-import logic.Constants;
 import logic.City;
+import logic.Constants;
 import logic.ListOfCities;
 import logic.Offer;
 
@@ -404,8 +404,8 @@ public class NorraVan extends BasicActivity {
 					}
 				}
 			}
-			// With no city from the preference or the location, the city dialog is shown. It cannot be
-			// cancelled, so a city must be picked.
+			// With no city from the preference or the location, the city dialog is shown. It cannot
+			// be cancelled, so a city must be picked.
 			if (selectedCity == null) {
 				showDialog = true;
 			} else {

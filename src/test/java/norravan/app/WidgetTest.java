@@ -118,11 +118,11 @@ public class WidgetTest {
 		assertEquals("Pod Wawelem", text(id, R.id.widget_bar_name));
 
 		click(id, R.id.widget_Bar_LL);
-		Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent details = TestData.nextActivity();
 		assertEquals(BarDetailsActivityForWidget.class.getName(), details.getComponent().getClassName());
 		assertEquals(1, details.getIntExtra("barId", 0));
 		click(id, R.id.widget_btn_city);
-		Intent cityChoice = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent cityChoice = TestData.nextActivity();
 		assertEquals(WidgetCityChooseActivity.class.getName(), cityChoice.getComponent().getClassName());
 		assertEquals("big", cityChoice.getStringExtra("widgetClickMode"));
 		click(id, R.id.widget_btn_update);
@@ -141,7 +141,7 @@ public class WidgetTest {
 		runAndExpect(id, R.id.widget_offer_tittle, "Druga pizza -50%");
 		click(id, R.id.widget_Offer_LL);
 		assertEquals(BarDetailsActivityForWidget.class.getName(),
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+				TestData.nextActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -164,7 +164,7 @@ public class WidgetTest {
 	public void cityChoiceSavesTheCityAndRefreshesTheWidgetThatAsked() throws Exception {
 		int id = place(BigWidget.class, R.layout.widget);
 		// no city yet: the widget opens the city choice for itself
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent intent = TestData.nextActivity();
 		assertEquals("big", intent.getStringExtra("widgetClickMode"));
 		TestData.firstStartDone(context, "", false);
 		WidgetCityChooseActivity activity = Robolectric.buildActivity(WidgetCityChooseActivity.class, intent).setup().get();

@@ -87,7 +87,7 @@ public class BarGallery extends Activity
                                 int position, long id) 
                 {                                
                         // Positions whose slot is still null or a placeholder ignore the click.
-                        if (bitmaps[position] != null && bitmaps[position].getWidth() != 1 && bitmaps[position].getHeight() != 1)
+                        if (isImage(bitmaps[position]))
                         {
                                 imageView.setImageBitmap(bitmaps[position]);
                         }
@@ -122,7 +122,7 @@ public class BarGallery extends Activity
                     boolean refresh = false;
                     for (Bitmap bitmap : bitmaps)
                     {
-                            if (bitmap == null || bitmap.getWidth() == 1 || bitmap.getHeight() == 1)
+                            if (!isImage(bitmap))
                             {
                                     refresh = true;
                                     break;
@@ -134,6 +134,12 @@ public class BarGallery extends Activity
                     }
             }
         });        
+    }
+    
+    /** A decoded image, not an empty slot or the 1x1 placeholder of a download under way. */
+    static boolean isImage(Bitmap bitmap)
+    {
+        return bitmap != null && bitmap.getWidth() != 1 && bitmap.getHeight() != 1;
     }
     
     void loadBitmap(final int position, final ViewGroup parent)
@@ -275,7 +281,7 @@ public class BarGallery extends Activity
                 View view = null;
                 // Only a real decoded bitmap is shown. A null slot or the 1x1 placeholder gets a
                 // progress spinner instead.
-                if (bitmaps[position] != null && bitmaps[position].getWidth() != 1 && bitmaps[position].getHeight() != 1)
+                if (isImage(bitmaps[position]))
                 {
                         ImageView galleryImage = new ImageView(myContext);            
                         view = galleryImage;

@@ -165,11 +165,11 @@ public class MapTest {
 		assertEquals("kuchnia włoska i pizza", ((TextView) balloon.findViewById(R.id.balloon_item_snippet)).getText().toString());
 
 		balloon.findViewById(R.id.ballon_telephone).performClick();
-		assertEquals("tel:+48124221111", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+		assertEquals("tel:+48124221111", TestData.nextActivity().getDataString());
 		balloon.findViewById(R.id.ballon_link).performClick();
-		assertEquals("http://sukiennice.example", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+		assertEquals("http://sukiennice.example", TestData.nextActivity().getDataString());
 		balloon.findViewById(R.id.balloon_item_title).performClick();
-		Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent details = TestData.nextActivity();
 		assertEquals(BarDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(2, details.getIntExtra("barId", 0));
 
